@@ -1,0 +1,110 @@
+package app.search;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public final class HttpUtil {
+    /**
+     * The character set to use for URL parameter encoding.
+     */
+    private static final String URL_PARAM_ENCODING = Encodings.UTF_8.name();
+
+    private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
+
+    /**
+     * Encodes a URL parameter or any other string to be appended to a URL (not the entire URL).
+     */
+    public static String urlEncode(String paramToEncode) {
+        String result = paramToEncode;
+        if (ActionValidator.isEmpty(paramToEncode)) {
+            result = "";
+        } else {
+            try {
+                result = URLEncoder.encode(paramToEncode, URL_PARAM_ENCODING);
+            }
+            catch (UnsupportedEncodingException uee) {
+                // UTF-8 should really always be available...
+                Logger.warn("Can't encode utf-8", uee);
+            }
+        }
+
+        return result;
+    }
+
+    public static String sha1Hex(byte[] data) {
+        MessageDigest sha1;
+        try {
+            sha1 = MessageDigest.getInstance("SHA1");
+        } catch (NoSuchAlgorithmException e) {
+            Logger.wtf("No SHA1!", e);
+            throw new UnsupportedOperationException(e);
+        }
+        byte[] digest = sha1.digest(data);
+        return toHex(digest);
+    }
+
+    private static String toHex(byte[] data) {
+        char[] hex = new char[data.length * 2];
+        for (int i = 0; i < data.length; i++) {
+            int v = data[i] & 0xFF;
+            hex[i * 2] = HEX_DIGITS[v >>> 4];
+            hex[i * 2 + 1] = HEX_DIGITS[v & 0xF];
+        }
+        return new String(hex);
+    }
+
+    public static String get(String url) {
+        return fetch("GET", url);
+    }
+
+    private static String fetch(String method, String url) {
+        String result = "";
+
+        Logger.verbose("Http request: [%s] %s", method, url);
+        Request.Builder clientBuilder = new Request.Builder();
+        if (url == null) {
+            throw new IllegalArgumentException("url == null");
+        }
+        // Web socket schemes are mapped to their HTTP counterparts.
+        if (url.regionMatches(true, 0, "ws:", 0, 3)) {
+            url = "http:" + url.substring(3);
+        } else if (url.regionMatches(true, 0, "wss:", 0, 4)) {
+            url = "https:" + url.substring(4);
+        }
+        HttpUrl parsedUrl = HttpUrl.parse(url);
+        if (parsedUrl == null) {
+            throw new IllegalArgumentException("unexpected url: " + url);
+        }
+        clientBuilder.url(parsedUrl);
+
+        OkHttpClient engine = new OkHttpClient();
+        Request call = clientBuilder.build();
+        try {
+            final Response response = engine.newCall(call).execute();
+            if (response.code == 200) {
+                final ResponseBody body = response.body;
+                byte[] responseBody = body.bytes();
+                MediaType contentType = body.contentType();
+                Charset charset;
+                if (contentType != null) {
+                    charset = Util.UTF_8;
+                    if (contentType.charset != null) {
+                        charset = Charset.forName(contentType.charset);
+                    }
+                } else {
+                    charset = Util.UTF_8;
+                }
+
+                result = new String(responseBody, charset.name());
+            }
+        } catch (IOException e) {
+            Logger.warn("Http request could not be executed.", e);
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,27 @@
+package app.search;
+
+import com.oblario.search.component.selfupdate.model.UpdateData;
+
+import java.util.List;
+
+public final class UpdateDataStore extends FileBackedStore<UpdateData> {
+
+	public final static UpdateDataStore INSTANCE = new UpdateDataStore();
+
+	private UpdateDataStore() { super("update.json", UpdateData.class); }
+
+	public final synchronized String load() {
+		return (data == null) ? null : data.appVersion;
+	}
+
+	public final synchronized void setUpdate(UpdateData updateData) {
+		if (updateData != null) {
+			this.data = updateData;
+			save();
+		}
+	}
+
+	public final synchronized List<UpdateData.Handler> getHandlers() {
+		return (data == null || data.handlers == null) ? CollectionHelper.emptyList() : data.handlers;
+	}
+}

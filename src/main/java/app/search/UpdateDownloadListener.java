@@ -1,0 +1,6 @@
+package app.search;
+
+public interface UpdateDownloadListener {
+	void onDownloadComplete(String filePath);
+	void onDownloadNotFound();
+}
