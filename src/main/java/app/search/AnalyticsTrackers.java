@@ -231,7 +231,7 @@ public final class AnalyticsTrackers
 						default:
 							throw new TrackingException("Tracking Object incorrectly initialized");
 						}
-						if (StringChecks.isEmpty(hitCode))
+						if (ActionValidator.isEmpty(hitCode))
 							throw new TrackingException("Tracking Object incorrectly initialized");
 						// The finished URL has the shape
 						// baseUrl?action=pv&data={appParams,"vt":{...},hit}.

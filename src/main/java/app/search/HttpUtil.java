@@ -4,14 +4,22 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class HttpUtil {
     /**
      * The character set to use for URL parameter encoding.
      */
-    private static final String URL_PARAM_ENCODING = Encodings.UTF_8.name();
+    private static final String URL_PARAM_ENCODING = StandardCharsets.UTF_8.name();
 
     private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
 
@@ -85,18 +93,18 @@ public final class HttpUtil {
         Request call = clientBuilder.build();
         try {
             final Response response = engine.newCall(call).execute();
-            if (response.code == 200) {
-                final ResponseBody body = response.body;
+            if (response.code() == 200) {
+                final ResponseBody body = response.body();
                 byte[] responseBody = body.bytes();
                 MediaType contentType = body.contentType();
                 Charset charset;
                 if (contentType != null) {
-                    charset = Util.UTF_8;
-                    if (contentType.charset != null) {
-                        charset = Charset.forName(contentType.charset);
+                    charset = StandardCharsets.UTF_8;
+                    if (contentType.charset() != null) {
+                        charset = contentType.charset();
                     }
                 } else {
-                    charset = Util.UTF_8;
+                    charset = StandardCharsets.UTF_8;
                 }
 
                 result = new String(responseBody, charset.name());

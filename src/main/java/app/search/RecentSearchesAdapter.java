@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.oblario.search.common.WtApplication;
 import com.oblario.searchplus.R;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -18,7 +19,7 @@ import java.util.List;
 public final class RecentSearchesAdapter extends BaseItemAdapter implements SwipeListener {
 
     // recent searches list; the SearchItem(s) accessed by the touch listeners are the same as stored in this list.
-    public List<SearchItem> recentTerms = CollectionHelper.emptyList();
+    public List<SearchItem> recentTerms = Collections.emptyList();
 
     // whether we list all recent terms or only the first 5
     public boolean collapsed = true;
@@ -46,7 +47,7 @@ public final class RecentSearchesAdapter extends BaseItemAdapter implements Swip
         switch (kind) {
             case 2:
                 // restore the row height
-                AnimationHelper.expandToHeight(view, WtApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.es_searchResultHeight), 0L);
+                AnimationUtils.expandToHeight(view, WtApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.es_searchResultHeight), 0L);
                 // reset visuals of the delete indicator and the touch layer
                 view.findViewById(R.id.item_delete).setAlpha(1);
                 View touchView = view.findViewById(R.id.item_touch);
@@ -123,7 +124,7 @@ public final class RecentSearchesAdapter extends BaseItemAdapter implements Swip
         final View delete = ((View) view.getParent()).findViewById(R.id.item_delete);
         final View undo = ((View) view.getParent()).findViewById(R.id.item_undo);
         // fade out delete icon
-        AnimationHelper.fadeOut(delete, AnimationHelper.shortAnimDuration);
+        AnimationUtils.fadeOut(delete, AnimationUtils.shortAnimDuration);
         pendingRemovals.add(item);
         // prepare delayed removal
         final Runnable worker = new Runnable() {
@@ -135,7 +136,7 @@ public final class RecentSearchesAdapter extends BaseItemAdapter implements Swip
                     r.removeTerm(item.label);
                     r.reindex();
                     r.saveToDisk();
-                    AnimationHelper.collapse((View) view.getParent(), AnimationHelper.shortAnimDuration, new Animation.AnimationListener() {
+                    AnimationUtils.collapse((View) view.getParent(), AnimationUtils.shortAnimDuration, new Animation.AnimationListener() {
                         public void onAnimationStart(Animation animation) {}
                         public void onAnimationEnd(Animation animation) {
                             synchronized (items) {
@@ -153,7 +154,7 @@ public final class RecentSearchesAdapter extends BaseItemAdapter implements Swip
             public void onClick(View v) {
                 pendingRemovals.remove(item);
                 WtApplication.getInstance().removeCallbacks(worker);
-                AnimationHelper.fadeIn(view, AnimationHelper.shortAnimDuration).withEndAction(new Runnable() {
+                AnimationUtils.fadeIn(view, AnimationUtils.shortAnimDuration).withEndAction(new Runnable() {
                     public void run() {
                         delete.setAlpha(1);
                         undo.setOnClickListener(null);

@@ -1,5 +1,6 @@
 package app.search;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -8,7 +9,7 @@ import java.util.List;
 public final class SearchResultsHolder {
 
 	public static final SearchResultsHolder INSTANCE = new SearchResultsHolder();
-	protected List<SearchItem> results = CollectionHelper.emptyList();
+	protected List<SearchItem> results = Collections.emptyList();
 
 	private SearchResultsHolder() {}
 

@@ -25,7 +25,7 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 		String latestVersion = UpdateDataStore.INSTANCE.load();
 		final Version currentVersion = new Version(WtApplication.getInstance().getVersionName());
 		final Version availableVersion = new Version(latestVersion);
-		AppLog.info("Current version: %s - Update version: %s", currentVersion.toString(), availableVersion.toString());
+		Logger.info("Current version: %s - Update version: %s", currentVersion.toString(), availableVersion.toString());
 		return availableVersion.isNewerThan(currentVersion, false);
 	}
 
@@ -53,11 +53,11 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 			final boolean handled;
 			switch (h.handler) {
 				case "amp":
-					AppLog.verbose("Attempting '%s' handler.", h.handler);
+					Logger.verbose("Attempting '%s' handler.", h.handler);
 					handled = h.url != null && tryDeepLink("com.ampsvc.android", h.version, h.url);
 					break;
 				case "ags":
-					AppLog.verbose("Attempting '%s' handler.", h.handler);
+					Logger.verbose("Attempting '%s' handler.", h.handler);
 					handled = h.url != null && tryDeepLink("com.oblario.android", h.version, h.url);
 					break;
 				case "local":
@@ -65,7 +65,7 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 					handled = startLocalDownload();
 					break;
 				default:
-					AppLog.warn("I don't know how to handle: %s", h.handler);
+					Logger.warn("I don't know how to handle: %s", h.handler);
 					handled = false;
 					break;
 			}
@@ -82,11 +82,11 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 			started = false;
 		} else try {
 			// start deep link intent
-			AppLog.verbose("Sending deep link: %s", url);
+			Logger.verbose("Sending deep link: %s", url);
 			Intent i = Intent.parseUri(url, 0);
 			i.setSelector(null);
 			if (i.getComponent() != null && !pkg.equals(i.getComponent().getPackageName())) {
-				AppLog.verbose("Deep link does not target %s: %s", pkg, url);
+				Logger.verbose("Deep link does not target %s: %s", pkg, url);
 				started = false;
 			} else {
 				i.setPackage(pkg);
@@ -94,7 +94,7 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 				WtApplication.getInstance().startActivities(new Intent[]{bridge, i});
 			}
 		} catch (URISyntaxException e) {
-			AppLog.verbose("Weird url: " + url, e);
+			Logger.verbose("Weird url: " + url, e);
 			started = false;
 		}
 		return started;
@@ -106,7 +106,7 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 		try {
 			ai = WtApplication.getInstance().getPackageManager().getApplicationInfo(pkg, 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			AppLog.verbose("Did not find package: %s", pkg);
+			Logger.verbose("Did not find package: %s", pkg);
 			return false;
 		}
 		enabled = ai.enabled;
@@ -119,12 +119,12 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 		try {
 			pi = WtApplication.getInstance().getPackageManager().getPackageInfo(pkg, 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			AppLog.verbose("Did not find package: %s", pkg);
+			Logger.verbose("Did not find package: %s", pkg);
 			return false;
 		}
 		final Version current = new Version(pi.versionName);
 		final Version minimum = new Version(wantedVersion);
-		AppLog.verbose("Found %s version %s - Min wanted version: %s", pkg, current.toString(), minimum.toString());
+		Logger.verbose("Found %s version %s - Min wanted version: %s", pkg, current.toString(), minimum.toString());
 		atLeast = current.isNewerThan(minimum, true);
 		return atLeast;
 	}
@@ -135,7 +135,7 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 
 	private boolean startLocalDownload() {
 		boolean downloadStarted = false;
-		AppLog.verbose("Attempting 'local' handler.", new Object[0]);
+		Logger.verbose("Attempting 'local' handler.", new Object[0]);
 		if (localUrl != null) {
 			String version = UpdateDataStore.INSTANCE.load();
 			// check if we already have the file
@@ -151,14 +151,14 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 
 	@Override
 	public final void onDownloadNotFound() {
-		AppLog.warn("Couldn't find our update. Restarting download.");
+		Logger.warn("Couldn't find our update. Restarting download.");
 		startLocalDownload();
 	}
 
 	@Override
 	public final void onDownloadComplete(String filePath) {
 		UpdateDownloader.INSTANCE.load();
-		AppLog.verbose("Download completed: %s", filePath);
+		Logger.verbose("Download completed: %s", filePath);
 		// fire install intent
 		Intent install = new Intent(Intent.ACTION_VIEW);
 		install.setDataAndType(Uri.parse("file://" + filePath),	"application/vnd.android.package-archive");

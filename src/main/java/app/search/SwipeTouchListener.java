@@ -1,5 +1,6 @@
 package app.search;
 
+import android.support.v4.view.GestureDetectorCompat;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +16,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
     final SearchItem item;
     final SwipeListener listener;
 
-    private final TouchGestureDetector gestureDetector;
+    private final GestureDetectorCompat gestureDetector;
     private final GestureHandler gestureHandler;
 
     boolean swipeEnabled = false;
@@ -26,8 +27,8 @@ public final class SwipeTouchListener implements View.OnTouchListener {
         this.listener = listener;
 
         gestureHandler = new GestureHandler();
-        gestureDetector = new TouchGestureDetector(WtApplication.getInstance(), gestureHandler);
-        gestureDetector.impl.configure();
+        gestureDetector = new GestureDetectorCompat(WtApplication.getInstance(), gestureHandler);
+        gestureDetector.setIsLongpressEnabled(false);
     }
 
     @Override
@@ -38,7 +39,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             consumed = gestureHandler.finishDrag();
         } else {
             // let the gesture detector parse what's happening
-            consumed = gestureDetector.impl.onTouchEvent(event);
+            consumed = gestureDetector.onTouchEvent(event);
         }
         return consumed;
     }
@@ -89,7 +90,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             downX = null;
             if (Math.abs(centerOffset) >= 0.4f) {
                 view.animate().translationX(centerOffset > 0 ? width : -width)
-                        .setDuration(AnimationHelper.shortAnimDuration)
+                        .setDuration(AnimationUtils.shortAnimDuration)
                         .withEndAction(new Runnable() {
                             public void run() {
                                 // move alpha to 0
@@ -102,7 +103,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                         });
             } else {
                 // cancel the animation
-                view.animate().translationX(0).setDuration(AnimationHelper.shortAnimDuration);
+                view.animate().translationX(0).setDuration(AnimationUtils.shortAnimDuration);
             }
             return true;
         }

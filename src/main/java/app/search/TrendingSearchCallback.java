@@ -6,6 +6,7 @@ import com.oblario.search.component.search.model.TrendingData;
 import com.oblario.search.component.search.model.YahooTrendingData;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -33,7 +34,7 @@ final class TrendingSearchCallback implements TrendingData.Callback {
     int yahooPlaceholders = 0;
     int cpiPlaceholders = 0;
     if (data.items == null) {
-      items = ListUtil.emptyList();
+      items = Collections.emptyList();
     } else {
       // Annotate TrendingData with specific data.
       items = new ArrayList<>(data.items.size());

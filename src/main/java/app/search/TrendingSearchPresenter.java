@@ -170,7 +170,7 @@ public final class TrendingSearchPresenter implements SearchPresenter {
         "&dm=" + HttpUtil.urlEncode(DeviceInfo.INSTANCE.model) +
         "&df=" + HttpUtil.urlEncode(DeviceInfo.INSTANCE.manufacturer) +
         "&ov=" + HttpUtil.urlEncode(DeviceInfo.INSTANCE.osRelease) +
-        "&av=" + HttpUtil.urlEncode(WtApplication.getInstance().getAppVersion()) +
+        "&av=" + HttpUtil.urlEncode(WtApplication.getInstance().getVersionName()) +
         "&t=" + andSearch,
       trimmed
     );

@@ -2,6 +2,7 @@ package app.search;
 
 import com.oblario.search.component.selfupdate.model.UpdateData;
 
+import java.util.Collections;
 import java.util.List;
 
 public final class UpdateDataStore extends FileBackedStore<UpdateData> {
@@ -22,6 +23,6 @@ public final class UpdateDataStore extends FileBackedStore<UpdateData> {
 	}
 
 	public final synchronized List<UpdateData.Handler> getHandlers() {
-		return (data == null || data.handlers == null) ? CollectionHelper.emptyList() : data.handlers;
+		return (data == null || data.handlers == null) ? Collections.emptyList() : data.handlers;
 	}
 }

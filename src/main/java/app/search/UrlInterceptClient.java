@@ -32,20 +32,20 @@ public final class UrlInterceptClient extends WebViewClient {
 				intentUri = "market://details?" + uri.getEncodedQuery();
 			}
 			if (intentUri != null) {
-				AppLog.verbose("Had GooglePlay with http, converted to market. Will start GooglePlay: %s", intentUri);
+				Logger.verbose("Had GooglePlay with http, converted to market. Will start GooglePlay: %s", intentUri);
 				launchUrl(intentUri);
 			} else {
 				destroyView = false;
-				AppLog.verbose("Will load url: %s", url);
+				Logger.verbose("Will load url: %s", url);
 				webView.onUrlChanged(url);
 			}
 			break;
 		case "market":
-			AppLog.verbose("Will start GooglePlay: %s", url);
+			Logger.verbose("Will start GooglePlay: %s", url);
 			launchUrl(url);
 			break;
 		default:
-			AppLog.verbose("Will ignore: %s", url);
+			Logger.verbose("Will ignore: %s", url);
 		}
 		return destroyView;
 	}

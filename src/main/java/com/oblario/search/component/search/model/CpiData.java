@@ -2,6 +2,7 @@ package com.oblario.search.component.search.model;
 
 import com.oblario.core.foundation.proguard.UnobfuscatedFields;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -12,7 +13,6 @@ import app.search.HttpUtil;
 import app.search.JsonName;
 import app.search.JsonParseException;
 import app.search.JsonUtil;
-import app.search.ListUtil;
 import app.search.Logger;
 import app.search.ThreadPools;
 
@@ -49,7 +49,7 @@ public final class CpiData implements UnobfuscatedFields {
                     if (trackingUrl.type != null && trackingUrl.type.equals(type)) return trackingUrl.urls;
                 }
             }
-            return ListUtil.emptyList();
+            return Collections.emptyList();
         }
     }
     public interface Callback {

@@ -41,7 +41,7 @@ public final class TrendingData implements UnobfuscatedFields {
                 String url = "https://search.service.example/api/v1/trending";
                 // Locale.US keeps the format independent of the device locale. The locale is
                 // URL-encoded, but the app version is appended as is.
-                url = String.format(Locale.US, "%s?l=%s&av=%s", url, HttpUtil.urlEncode(DeviceInfo.INSTANCE.locale), WtApplication.getInstance().getAppVersion());
+                url = String.format(Locale.US, "%s?l=%s&av=%s", url, HttpUtil.urlEncode(DeviceInfo.INSTANCE.locale), WtApplication.getInstance().getVersionName());
                 String response = HttpUtil.get(url);
                 if (!ActionValidator.isNullOrEmpty(response)) {
                     try {

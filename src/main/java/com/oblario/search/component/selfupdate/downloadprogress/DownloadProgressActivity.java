@@ -8,7 +8,7 @@ import com.oblario.search.common.WtApplication;
 import com.oblario.search.common.view.progressbar.WtProgressBar;
 import com.oblario.searchplus.R;
 
-import app.search.DownloadListener;
+import app.search.UpdateDownloadListener;
 import app.search.ObjectRegistry;
 import app.search.UpdateDownloader;
 
@@ -20,19 +20,19 @@ public final class DownloadProgressActivity extends SearchToolbarActivity implem
      * The listener cannot travel in intent extras. Only its ObjectRegistry id is passed, and the
      * object is looked up again in onCreate.
      */
-    private DownloadListener delegate;
+    private UpdateDownloadListener delegate;
     private long delegateId;
     private boolean infinite;
     private static final String KEY_PROGRESS_INFINITE = "com.oblario.search.downloadprogress.infinite";
     private static final String KEY_PROGRESS_DELEGATE_ID= "com.oblario.search.downloadprogress.delegate";
-    public static void start(DownloadListener delegate) {
+    public static void start(UpdateDownloadListener delegate) {
         WtApplication.getInstance().startActivity(createIntent(delegate, false));
     }
     /**
      * Registers the delegate before the activity exists. The entry is removed only when a
      * finishing instance reaches onStop.
      */
-    public static Intent createIntent(DownloadListener delegate, boolean infinite) {
+    public static Intent createIntent(UpdateDownloadListener delegate, boolean infinite) {
         long delegateId = ObjectRegistry.INSTANCE.register(delegate);
         Intent intent = new Intent(WtApplication.getInstance(), DownloadProgressActivity.class);
         // Needed because the intent is started from the application context.
@@ -50,7 +50,7 @@ public final class DownloadProgressActivity extends SearchToolbarActivity implem
         }
         // -1 marks a missing id, and onStop then skips removal from the registry.
         delegateId = intent.getLongExtra(KEY_PROGRESS_DELEGATE_ID, -1);
-        delegate = ObjectRegistry.INSTANCE.get(delegateId, DownloadListener.class);
+        delegate = ObjectRegistry.INSTANCE.get(delegateId, UpdateDownloadListener.class);
         infinite = getIntent().getBooleanExtra(KEY_PROGRESS_INFINITE, false);
         setContentView(R.layout.download_progress_view);
         // In indeterminate mode the bar only spins, and the activity never subscribes to
@@ -86,7 +86,7 @@ public final class DownloadProgressActivity extends SearchToolbarActivity implem
         }
     }
     @Override
-    public final void onFinished() {
+    public final void onFailed() {
         WtApplication.getInstance();
         WtApplication.runOnMainThread(new Runnable() {
             @Override
@@ -110,13 +110,13 @@ public final class DownloadProgressActivity extends SearchToolbarActivity implem
         });
     }
     @Override
-    public final void onFailed(final String error) {
+    public final void onComplete(final String filename) {
         WtApplication.getInstance();
         WtApplication.runOnMainThread(new Runnable() {
             @Override
             public final void run() {
                 finish();
-                delegate.onDownloadComplete(error);
+                delegate.onDownloadComplete(filename);
             }
         });
     }

@@ -9,20 +9,20 @@ import com.oblario.search.common.SearchToolbarActivity;
 import com.oblario.search.common.WtApplication;
 import com.oblario.searchplus.R;
 
-import app.search.Callback;
+import app.search.UpdateStarter;
 import app.search.ObjectRegistry;
 
 /**
  * UpdateRequired view.
  */
 public final class UpdateRequiredActivity extends SearchToolbarActivity {
-    private Callback delegate;
+    private UpdateStarter delegate;
     private long delegateId;
     /**
      * The callback is kept in ObjectRegistry and only its id goes into the intent. The entry is
      * removed once this activity finishes.
      */
-    public static void start(Callback callback) {
+    public static void start(UpdateStarter callback) {
         long callbackId = ObjectRegistry.INSTANCE.register(callback);
         Context application = WtApplication.getInstance();
         Intent intent = new Intent(application, UpdateRequiredActivity.class);
@@ -43,7 +43,7 @@ public final class UpdateRequiredActivity extends SearchToolbarActivity {
         if (-1 == delegateId) {
             throw new IllegalStateException("No delegate!");
         }
-        delegate = ObjectRegistry.INSTANCE.get(delegateId, Callback.class);
+        delegate = ObjectRegistry.INSTANCE.get(delegateId, UpdateStarter.class);
         setContentView(R.layout.update_required_view);
     }
     @Override

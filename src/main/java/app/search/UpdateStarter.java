@@ -1,0 +1,11 @@
+package app.search;
+
+/**
+ * Starts the self update.
+ */
+public interface UpdateStarter {
+    /**
+     * Starts the update.
+     */
+    void startUpdate();
+}
