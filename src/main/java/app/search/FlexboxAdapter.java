@@ -40,7 +40,7 @@ public final class FlexboxAdapter extends FlexAdapterBase {
 			for (int i = 0; i < items.size(); i++) {
 				view = getView(i, null, parent);
 				// each view gets a random background color
-				((GradientDrawable) view.getBackground()).setColor(colors[random.nextInt(colors.length)]);
+				((GradientDrawable) view.getBackground().mutate()).setColor(colors[random.nextInt(colors.length)]);
 				parent.addView(view);
 			}
 		}

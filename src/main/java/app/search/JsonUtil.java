@@ -1,5 +1,13 @@
 package app.search;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.Primitives;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -11,6 +19,7 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.io.Writer;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Simple JSON utility functions and static configuration of the gson instance.
@@ -28,9 +37,7 @@ public final class JsonUtil {
             result = null;
         } else {
             StringReader stringReader = new StringReader(jsonAsString);
-            JsonReader jsonReader = new JsonReader(stringReader);
-            result = gson.fromJson(jsonReader, type);
-            Gson.assertFullConsumption(result, jsonReader);
+            result = gson.fromJson(stringReader, type);
         }
         return Primitives.wrap(type).cast(result);
     }
@@ -40,7 +47,7 @@ public final class JsonUtil {
      */
     public static <T> T fromStream(final InputStream in, Class<T> type) {
         final BufferedInputStream bufferedStream = new BufferedInputStream(in);
-        final Reader reader = new InputStreamReader(bufferedStream, Encodings.UTF_8);
+        final Reader reader = new InputStreamReader(bufferedStream, StandardCharsets.UTF_8);
         T result;
         try {
             result = gson.fromJson(reader, type);
@@ -63,25 +70,25 @@ public final class JsonUtil {
      */
     public static <T> void toStream(OutputStream out, T data, Class<T> type) {
         final BufferedOutputStream bufferedStream = new BufferedOutputStream(out);
-        final Writer writer = new OutputStreamWriter(bufferedStream, Encodings.UTF_8);
+        final Writer writer = new OutputStreamWriter(bufferedStream, StandardCharsets.UTF_8);
         final JsonWriter jsonWriter = new JsonWriter(writer);
 
         try {
             TypeAdapter adapter = gson.getAdapter(TypeToken.get((Type) type));
-            boolean oldLenient = jsonWriter.lenient;
-            jsonWriter.lenient = true;
-            boolean oldSerializeNulls = jsonWriter.d;
-            jsonWriter.d = gson.c;
-            boolean oldHtmlSafe = jsonWriter.e;
-            jsonWriter.e = gson.b;
+            boolean oldLenient = jsonWriter.isLenient();
+            jsonWriter.setLenient(true);
+            boolean oldSerializeNulls = jsonWriter.getSerializeNulls();
+            jsonWriter.setSerializeNulls(gson.serializeNulls());
+            boolean oldHtmlSafe = jsonWriter.isHtmlSafe();
+            jsonWriter.setHtmlSafe(gson.htmlSafe());
             try {
                 adapter.write(jsonWriter, data);
             } catch (IOException e) {
                 throw new JsonIOException(e);
             } finally {
-                jsonWriter.lenient = oldLenient;
-                jsonWriter.d = oldSerializeNulls;
-                jsonWriter.e = oldHtmlSafe;
+                jsonWriter.setLenient(oldLenient);
+                jsonWriter.setSerializeNulls(oldSerializeNulls);
+                jsonWriter.setHtmlSafe(oldHtmlSafe);
             }
         } catch (JsonIOException ie) {
             Logger.error("Error writing json.", ie);

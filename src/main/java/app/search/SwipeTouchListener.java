@@ -75,7 +75,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 downX = e1.getX();
             }
             float x = e2.getX();
-            offsetX = x - downX + offsetX;
+            offsetX = x - downX;
             listener.onSwipeProgress(view, offsetX > 0);
             view.setTranslationX(offsetX);
             return true;

@@ -2,6 +2,8 @@ package app.search;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -9,7 +11,7 @@ import java.util.List;
 /**
  * A page adapter holding the search panel fragments.
  */
-public final class TrendingPagerAdapter extends FragmentPagerAdapterBase {
+public final class TrendingPagerAdapter extends FragmentPagerAdapter {
 
   /**
    * List of managed view pages.
@@ -17,11 +19,11 @@ public final class TrendingPagerAdapter extends FragmentPagerAdapterBase {
   public final List<BasePanelFragment> pages = new LinkedList<>();
 
   /**
-   * Constructor. See {@link FragmentPagerAdapterBase}.
+   * Constructor. See {@link FragmentPagerAdapter}.
    *
    * @param fm Target fragment manager.
    */
-  public TrendingPagerAdapter(final FragmentManagerCompat fm) {
+  public TrendingPagerAdapter(final FragmentManager fm) {
     super(fm);
   }
 

@@ -1,5 +1,6 @@
 package app.search;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ public final class TrendingPanelFragment extends BaseTrendingFragment {
 	private FlexboxLayout flexLayout;
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// inflate the panel containing the flexbox
 		final View result = inflater.inflate(R.layout.trending_searches_flexbox_panel, container, false);
 		flexLayout = (FlexboxLayout) result.findViewById(R.id.trending_content);

@@ -89,7 +89,7 @@ public final class TrendingSearchPresenter implements SearchPresenter {
   public void searchNow() {
     // A query that is empty after normalising does nothing.
     if (!currentQuery.isEmpty()) {
-      Events.INSTANCE.logSearch("", "manual", currentQuery, "");
+      Events.SearchEvents.logSearch("", "manual", currentQuery, "");
       performSearch(currentQuery, "manual");
     }
   }
@@ -101,12 +101,12 @@ public final class TrendingSearchPresenter implements SearchPresenter {
       case "trending":
         // Recent and trending items search with the label as the term. Link items open their URL,
         // and yahoo_link items do so without logging.
-        Events.INSTANCE.logSearch(item.version, item.type, item.label, Integer.toString(item.position));
+        Events.SearchEvents.logSearch(item.version, item.type, item.label, Integer.toString(item.position));
         performSearch(item.label, item.type);
         break;
 
       case "link":
-        Events.INSTANCE.logSearch(item.version, item.type, item.label, Integer.toString(item.position));
+        Events.SearchEvents.logSearch(item.version, item.type, item.label, Integer.toString(item.position));
         BrowserActivity.start(view.getActivity(), item.url);
         break;
 
@@ -121,7 +121,7 @@ public final class TrendingSearchPresenter implements SearchPresenter {
         final String appId = item.label;
         final String placement = item.placement;
         final String index = Integer.toString(item.position);
-        final Analytics.EventBuilder b = new Analytics.EventBuilder("UserInteraction", "CpiActivated");
+        final AnalyticsTrackers.EventBuilder b = new AnalyticsTrackers.EventBuilder("UserInteraction", "CpiActivated");
         b.addCustomString("version", version);
         b.addCustomString("appId", appId);
         b.addCustomString("placement", placement);

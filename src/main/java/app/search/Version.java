@@ -1,5 +1,7 @@
 package app.search;
 
+import com.google.common.hash.Hashing;
+
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -76,7 +78,7 @@ public final class Version {
 
     @Override
     public final int hashCode() {
-        return Hashing.a().newHasher().putInt(parts[3]).putInt(parts[0]).putInt(parts[1]).putInt(parts[2]).hash().asInt();
+        return Hashing.murmur3_32_fixed().newHasher().putInt(parts[3]).putInt(parts[0]).putInt(parts[1]).putInt(parts[2]).hash().asInt();
     }
 
     @Override

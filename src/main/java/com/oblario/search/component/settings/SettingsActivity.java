@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,6 @@ import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 import app.search.ClearDataListener;
-import app.search.DialogBuilder;
 import app.search.DialogHolder;
 import app.search.DismissListener;
 
@@ -60,11 +60,9 @@ public final class SettingsActivity extends WtActivity {
 
         // The dialog is kept only as a weak reference in DialogHolder, so the holder does not keep
         // it alive after it closes.
-        final DialogBuilder.Builder builder = new DialogBuilder.Builder(SettingsActivity.this);
-        builder.params.view = customView;
-        builder.params.viewLayoutResId = 0;
-        builder.params.viewSpacingSpecified = false;
-        ((Dialog) (DialogHolder.dialogRef = new WeakReference<>(builder.create())).get()).show();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
+        builder.setView(customView);
+        ((Dialog) (DialogHolder.dialog = new WeakReference<>(builder.create())).get()).show();
     }
 
     /**

@@ -12,7 +12,6 @@ import com.oblario.search.common.WtApplication;
 import com.oblario.searchplus.R;
 
 import app.search.AnimationUtils;
-import app.search.WtResources;
 
 /**
  * <p>A progress bar that shows either a given progress or, in indeterminate
@@ -111,16 +110,16 @@ public class WtProgressBar extends FrameLayout
       TypedArray ta;
       if(defStyle == null)
       {
-        ta = context.obtainStyledAttributes(attrs, WtResources.styleable.WtProgressBar);
+        ta = context.obtainStyledAttributes(attrs, R.styleable.WtProgressBar);
       }
       else
       {
-        ta = context.obtainStyledAttributes(attrs, WtResources.styleable.WtProgressBar, defStyle, 0);
+        ta = context.obtainStyledAttributes(attrs, R.styleable.WtProgressBar, defStyle, 0);
       }
 
       // Use keys as BACKGROUND COLOR, PROGRESS COLOR, PROGRESS HEIGHT, PROGRESS, INDETERMINATE
       int backgroundColor = ta.getColor(0, 0xFFDDDD22);
-      // Indexes 0 to 4 must follow the attribute order of WtResources.styleable.WtProgressBar.
+      // Indexes 0 to 4 must follow the attribute order of R.styleable.WtProgressBar.
       int progressColor = ta.getColor(1, 0xFFDD2222);
       // The default of 4 is in pixels, not dp.
       int progressHeight = (int) ta.getDimension(2, 4);

@@ -1,5 +1,7 @@
 package com.oblario.search.component.search.model;
 
+import com.google.gson.JsonParseException;
+import com.google.gson.annotations.SerializedName;
 import com.oblario.core.foundation.proguard.UnobfuscatedFields;
 
 import java.util.Collections;
@@ -10,8 +12,6 @@ import app.search.ActionValidator;
 import app.search.AdvertisingIdStore;
 import app.search.DeviceInfo;
 import app.search.HttpUtil;
-import app.search.JsonName;
-import app.search.JsonParseException;
 import app.search.JsonUtil;
 import app.search.Logger;
 import app.search.ThreadPools;
@@ -28,7 +28,7 @@ public final class CpiData implements UnobfuscatedFields {
     public static final class Item implements UnobfuscatedFields {
         public List<TrackingUrl> trackingUrls;
         public String displayName;
-        @JsonName(value = "package")
+        @SerializedName(value = "package")
         public Package aPackage;
         public String fulfillmentType;
         public static final class TrackingUrl implements UnobfuscatedFields {
@@ -68,15 +68,15 @@ public final class CpiData implements UnobfuscatedFields {
                 // below.
                 do {
                     // Without an advertising id no request is sent and the callback receives null.
-                    if (AdvertisingIdStore.INSTANCE.load() == null) break;
+                    if (AdvertisingIdStore.INSTANCE.getAdvertisingId() == null) break;
                     // The androidId is sent only as a SHA-1 hex digest. Its bytes use the platform
                     // default charset.
                     String url = "https://offers.service.example/v1/products/placement/trending"
                             + "?limit=" + HttpUtil.urlEncode(Integer.toString(limit))
                             + "&appsrc=" + HttpUtil.urlEncode("trendinglist")
                             + "&aid_sha1=" + HttpUtil.urlEncode(HttpUtil.sha1Hex(DeviceInfo.INSTANCE.androidId.getBytes()));
-                    if (AdvertisingIdStore.INSTANCE.load() != null) {
-                        url = url + "&adid=" + HttpUtil.urlEncode(AdvertisingIdStore.INSTANCE.load());
+                    if (AdvertisingIdStore.INSTANCE.getAdvertisingId() != null) {
+                        url = url + "&adid=" + HttpUtil.urlEncode(AdvertisingIdStore.INSTANCE.getAdvertisingId());
                     }
                     String response = HttpUtil.get(url);
                     // A null or empty body ends the attempt with null data. A parse failure is

@@ -1,5 +1,6 @@
 package com.oblario.search.component.search.model;
 
+import com.google.gson.JsonParseException;
 import com.oblario.core.foundation.proguard.UnobfuscatedFields;
 import com.oblario.search.common.WtApplication;
 
@@ -9,7 +10,6 @@ import java.util.Locale;
 import app.search.ActionValidator;
 import app.search.DeviceInfo;
 import app.search.HttpUtil;
-import app.search.JsonParseException;
 import app.search.JsonUtil;
 import app.search.Logger;
 import app.search.ThreadPools;

@@ -1,12 +1,12 @@
 package com.oblario.search.component.selfupdate.model;
 
+import com.google.gson.JsonParseException;
 import com.oblario.core.foundation.proguard.UnobfuscatedFields;
 
 import java.util.List;
 
 import app.search.ActionValidator;
 import app.search.HttpUtil;
-import app.search.JsonParseException;
 import app.search.JsonUtil;
 import app.search.Logger;
 import app.search.ThreadPools;
