@@ -9,10 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
+import java.io.*;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,9 +35,6 @@ public final class ServiceStub {
     private static final String PASSWORD = "changeit";
     private static final List<RecordedRequest> requests = new ArrayList<>();
     private static MockWebServer server;
-
-    private ServiceStub() {
-    }
 
     /** Starts the server once per JVM and makes the JVM trust its certificate. */
     public static synchronized void start() throws IOException, GeneralSecurityException {
@@ -69,7 +63,7 @@ public final class ServiceStub {
                 }
                 try {
                     return answer(request);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     return new MockResponse().setResponseCode(500).setBody(e.toString());
                 }
             }
@@ -145,13 +139,9 @@ public final class ServiceStub {
 
     /** The first limit offers of offers.json (all of them without a limit), with their count. */
     private static String offers(String limit) throws IOException {
-        JsonArray all = new JsonParser().parse(read("offers.json")).getAsJsonArray();
+        JsonArray all = JsonParser.parseString(read("offers.json")).getAsJsonArray();
         int max = all.size();
-        try {
-            max = Math.min(max, Math.max(0, Integer.parseInt(limit)));
-        } catch (NumberFormatException e) {
-            // no usable limit: all offers
-        }
+        if (limit != null && limit.matches("\\d{1,9}")) max = Math.min(max, Integer.parseInt(limit));
         JsonArray items = new JsonArray();
         for (int i = 0; i < max; i++) items.add(all.get(i));
         JsonObject answer = new JsonObject();
@@ -162,6 +152,7 @@ public final class ServiceStub {
 
     private static String host(RecordedRequest request) {
         String host = request.getHeader("Host");
+        if (host == null) host = request.getHeader(":authority");
         return host == null ? "" : host.replaceFirst(":\\d+$", "");
     }
 

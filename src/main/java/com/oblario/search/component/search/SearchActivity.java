@@ -115,7 +115,13 @@ public class SearchActivity extends SearchToolbarActivity implements SearchView,
     @Override
     public void showResults(final List<SearchItem> items) {
         trendingPager.setVisibility(View.VISIBLE);
-        trendingPanel.showItems(items);
+        // The pager creates the panel's view at its first layout, which may come after the items.
+        trendingPager.post(new Runnable() {
+            @Override
+            public void run() {
+                trendingPanel.showItems(items);
+            }
+        });
     }
 
     @Override

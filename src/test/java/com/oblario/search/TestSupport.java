@@ -1,0 +1,61 @@
+package com.oblario.search;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.ViewGroup;
+
+import com.oblario.searchplus.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.search.stub.ServiceStub;
+
+/** What the tests share: the services' stand-in, the device's ANDROID_ID, the launcher intent and waiting. */
+public final class TestSupport {
+    static {
+        try {
+            ServiceStub.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The intent a launcher sends for the manifest's MAIN/LAUNCHER activity, on a device with an ANDROID_ID. */
+    public static Intent launcherIntent() {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b1c9a7e3d4a60");
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Class<? extends Activity> launcherClass(Intent launch) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+    }
+
+    /** Runs the main looper until the condition holds, while the background pools work; fails after 10 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static int trendingChips(Activity screen) {
+        ViewGroup chips = screen.findViewById(R.id.trending_content);
+        return chips == null ? 0 : chips.getChildCount();
+    }
+}
