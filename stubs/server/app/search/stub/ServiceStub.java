@@ -17,6 +17,8 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -34,6 +36,7 @@ public final class ServiceStub {
     private static final File TRUST_STORE = new File("target/stub-truststore.p12");
     private static final String PASSWORD = "changeit";
     private static final List<RecordedRequest> requests = new ArrayList<>();
+    private static final Map<String, String> replacedData = new ConcurrentHashMap<>();
     private static MockWebServer server;
 
     /** Starts the server once per JVM and makes the JVM trust its certificate. */
@@ -95,10 +98,17 @@ public final class ServiceStub {
         return lines;
     }
 
+    /** Forgets the recorded requests and the replaced data files. */
     public static void clear() {
         synchronized (requests) {
             requests.clear();
         }
+        replacedData.clear();
+    }
+
+    /** Answers with json in place of the data file name (e.g. "update.json") until clear(). */
+    public static void replaceData(String name, String json) {
+        replacedData.put(name, json);
     }
 
     /** Returns the first request whose path (with query) starts with prefix, waiting up to timeoutMillis; null if none came. */
@@ -157,6 +167,7 @@ public final class ServiceStub {
     }
 
     private static String read(String name) throws IOException {
+        if (replacedData.containsKey(name)) return replacedData.get(name);
         return new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8);
     }
 

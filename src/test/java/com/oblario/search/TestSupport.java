@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import app.search.RecentSearches;
+import app.search.UpdateDataStore;
 import app.search.stub.ServiceStub;
 
 /** What the tests share: the services' stand-in, the device's ANDROID_ID, the launcher intent and waiting. */
@@ -25,6 +27,13 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Forgets what earlier tests left in the app's singletons and the services' stand-in. */
+    public static void reset() {
+        ServiceStub.clear();
+        RecentSearches.INSTANCE.clearAll();
+        UpdateDataStore.INSTANCE.data = null;
     }
 
     /** The intent a launcher sends for the manifest's MAIN/LAUNCHER activity, on a device with an ANDROID_ID. */
