@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -20,7 +21,7 @@ import app.search.stub.ServiceStub;
 
 /**
  * The start: does the host's part that a launcher would do, and no more. With the services'
- * stand-in running it starts the manifest's launcher activity, waits for the background loads,
+ * stand-in running, on a device with earlier searches, it starts the manifest's launcher activity, waits for the background loads,
  * prints the screen's visible texts and the requests the services got, and writes
  * target/search-screen.png. Not part of the test run: README's start command runs it.
  */
@@ -30,6 +31,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Intent launch = TestSupport.launcherIntent();
+        // A device that has been searched on before keeps its recent searches in the app's files.
+        try (FileOutputStream recents = RuntimeEnvironment.getApplication().openFileOutput("recents.json", 0)) {
+            recents.write("{\"terms\":[\"train times\",\"pizza near me\",\"weather tomorrow\"]}".getBytes("UTF-8"));
+        }
         Activity screen = Robolectric.buildActivity(TestSupport.launcherClass(launch), launch).setup().get();
         TestSupport.waitUntil(() -> TestSupport.trendingChips(screen) > 0);
         View root = screen.getWindow().getDecorView();
