@@ -64,7 +64,7 @@ public final class RecentSearches {
 		removeTerm(term);
 		SearchItem item = SearchItem.recentSearch(term);
 		// we definitely don't want more than 500 recent searches
-		while (entries.size() > 500) {
+		while (entries.size() >= 500) {
 			entries.remove(entries.size() - 1);
 		}
 		entries.add(0, item);

@@ -69,6 +69,8 @@ public class SearchRulesTest {
         assertEquals(Arrays.asList("red shoes", "red hat"), labels(r.filterTerms("RED")));
         assertEquals(Collections.singletonList("red shoes"), labels(r.filterTerms("shoes red")));
         assertEquals(Collections.emptyList(), labels(r.filterTerms("red pasta")));
+        for (int i = 0; i < 600; i++) r.addTerm("term " + i);
+        assertEquals(500, r.filterTerms("").size());
     }
 
     /** The offers and Yahoo callbacks fill their placeholders in order, drop unfillable ones, and all on null data. */

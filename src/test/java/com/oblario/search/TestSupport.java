@@ -29,8 +29,9 @@ public final class TestSupport {
         }
     }
 
-    /** Forgets what earlier tests left in the app's singletons and the services' stand-in. */
+    /** Forgets what earlier tests left in the app's singletons and the services' stand-in; the device has an ANDROID_ID. */
     public static void reset() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b1c9a7e3d4a60");
         ServiceStub.clear();
         RecentSearches.INSTANCE.clearAll();
         UpdateDataStore.INSTANCE.data = null;
