@@ -259,7 +259,7 @@ public final class TrackingPayload
 			if (value.length() > 0)
 			{
 				retVal += value;
-				if (!value.equals(list.get(list.size() - 1)))
+				if (i$.hasNext())
 					retVal += ",";
 			}
 		}
