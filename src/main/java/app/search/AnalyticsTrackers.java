@@ -60,10 +60,6 @@ public final class AnalyticsTrackers
 					sessionId = AnalyticsPrefs.preferences();
 					prefs2.putString("SESSION_ID", sessionId);
 				}
-				// Refreshed on every call, so the 30 hours count from the latest event, not from
-				// the start of the session.
-				prefs2.putLong("SESSION_ID_LAST_ACCESS", System.currentTimeMillis());
-				
 				String title = WtApplication.getInstance().getAppTitle();
 				Point screenSize = DeviceInfo.getScreenSize();
 				// For example, a 1080 by 1920 screen gives "1080X1920".
@@ -73,6 +69,9 @@ public final class AnalyticsTrackers
 				
 				t = Tracker.get(category, action);
 			}
+			// Refreshed on every call, so the 30 hours count from the latest event, not from
+			// the start of the session.
+			AnalyticsPrefs.instance.putLong("SESSION_ID_LAST_ACCESS", System.currentTimeMillis());
 		}
 			
 		String osv = android.os.Build.VERSION.RELEASE;

@@ -93,7 +93,7 @@ public class AnalyticsTest {
         assertEquals(session, id(hit, "sess"));
     }
 
-    /** Rule: the session id is kept up to 30 hours after its last access and renewed beyond. */
+    /** Rule: the session id is kept up to 30 hours after its last access, which every event refreshes, and renewed beyond. */
     @Test
     public void sessionRenewedAfter30Hours() {
         AnalyticsPrefs prefs = AnalyticsPrefs.instance;
@@ -104,6 +104,9 @@ public class AnalyticsTest {
         String renewed = id(send("Renewed", "k", "v"), "sess");
         assertNotEquals("s1", renewed);
         assertEquals(renewed, prefs.getString2("SESSION_ID", ""));
+        prefs.putLong("SESSION_ID_LAST_ACCESS", 0);
+        new AnalyticsTrackers.EventBuilder("Later", "Act").send();
+        TestSupport.waitUntil(() -> prefs.getLong2("SESSION_ID_LAST_ACCESS") > 0);
     }
 
     /** Rule: TrackingPayload escapes quotes, backslashes and control characters and joins non-empty parts; only EVENT, PAGE_VIEW and TRANSACTION have branches. */
