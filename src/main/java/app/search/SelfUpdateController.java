@@ -152,6 +152,7 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 	@Override
 	public final void onDownloadNotFound() {
 		Logger.warn("Couldn't find our update. Restarting download.");
+		UpdateDownloader.INSTANCE.load();
 		startLocalDownload();
 	}
 
