@@ -20,6 +20,7 @@ public final class ClearDataListener implements View.OnClickListener {
             if (clearSearchHistoryCheckBox.isChecked()) {
                 Logger.verbose("Clearing search history.");
                 RecentSearches.INSTANCE.clearAll();
+                RecentSearches.INSTANCE.saveToDisk();
             }
 
             CheckBox clearCookiesCheckbox = (CheckBox) dialog.findViewById(R.id.clear_cookies_checkbox);

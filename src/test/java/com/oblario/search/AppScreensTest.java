@@ -103,7 +103,7 @@ public class AppScreensTest {
 
     /** Job 11: settings shows name and version, clears history and/or cookies as ticked, opens the legal pages, Back closes. */
     @Test
-    public void settings() {
+    public void settings() throws Exception {
         Activity s = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().get();
         assertEquals("Search Plus 1.0.0.0", ((TextView) s.findViewById(R.id.app_text)).getText().toString());
         CookieManager cookies = CookieManager.getInstance();
@@ -117,6 +117,7 @@ public class AppScreensTest {
         cookies.setCookie(site, "a=1");
         clear(s, R.id.clear_button, true, false);
         assertTrue(recents() == 0 && cookies.getCookie(site) != null);
+        assertFalse(new String(Files.readAllBytes(new File(app.getFilesDir(), "recents.json").toPath())).contains("red shoes"));
         int[] buttons = {R.string.terms_of_service, R.string.privacy_policy, R.string.legal_notices};
         String[] pages = {"terms-of-use", "privacy", "eula"};
         for (int i = 0; i < 3; i++) {
