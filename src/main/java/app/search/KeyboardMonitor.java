@@ -39,7 +39,7 @@ public final class KeyboardMonitor {
 
     private KeyboardMonitor(View view) {
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-            private int baseHeight = 0;
+            private int baseHeight = -1;
 
             @Override
             public final void onGlobalLayout() {
@@ -48,7 +48,7 @@ public final class KeyboardMonitor {
                 // The smallest gap seen is the no-keyboard baseline. With a root of 1920 and a
                 // view of 1800, the gap is 120. When the keyboard shrinks the view to 1100, the
                 // gap of 820 exceeds 120, so the keyboard counts as visible.
-                if (baseHeight == 0 || heightDiff < baseHeight)
+                if (baseHeight < 0 || heightDiff < baseHeight)
                     baseHeight = heightDiff;
 
                 final boolean visible = heightDiff > baseHeight;
