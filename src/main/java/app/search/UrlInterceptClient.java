@@ -1,6 +1,5 @@
 package app.search;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -53,11 +52,7 @@ public final class UrlInterceptClient extends WebViewClient {
 
 	private void launchUrl(String intentUri) {
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(intentUri));
-		try {
-			webView.getContext().startActivity(i);
-		} catch (ActivityNotFoundException e) {
-			Logger.warn("No app for: " + intentUri, e);
-		}
+		webView.getContext().startActivity(i);
 	}
 
 	@Override

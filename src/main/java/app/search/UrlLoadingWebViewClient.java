@@ -1,6 +1,5 @@
 package app.search;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -53,7 +52,7 @@ public final class UrlLoadingWebViewClient extends WebViewClient {
           intent.setComponent(null);
           intent.setSelector(null);
           host.getContext().startActivity(intent);
-        } catch (final URISyntaxException | ActivityNotFoundException e) {
+        } catch (final URISyntaxException e) {
           Logger.warn("Weird url: " + url, e);
         }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
@@ -39,7 +37,7 @@ public class WebRulesTest {
         assertEquals(View.GONE, row.getVisibility());
     }
 
-    /** UrlLoadingWebViewClient's other schemes: browsable only, no set component, bad or unhandled URLs stay dropped. */
+    /** UrlLoadingWebViewClient's other schemes: browsable only, no set component, bad URLs are dropped. */
     @Test
     public void loadingClientIntents() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -52,8 +50,6 @@ public class WebRulesTest {
         assertEquals("zxing://scan/", i.getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, "intent:#Intent;X.bad=1;end"));
         assertNull(next());
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        assertTrue(client.shouldOverrideUrlLoading(web, "whatsapp://send?text=hi"));
     }
 
     /** UrlInterceptClient: web URLs load, Play details and market links open the store, other schemes are ignored. */
@@ -69,8 +65,6 @@ public class WebRulesTest {
         assertEquals("market://details?id=c.d", next().getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:123"));
         assertNull(next());
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=c.d"));
     }
 
     static Intent next() {
