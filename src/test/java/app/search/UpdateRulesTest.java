@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -42,9 +41,7 @@ public class UpdateRulesTest {
 
     @Before
     public void setUp() {
-        TestSupport.reset();
-        UpdateDownloader.INSTANCE.data = null;
-        ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse("https://a.example/0")));
+        TestSupport.resetWithDownloads();
     }
 
     /** Version: four numeric parts only; compared part by part; equal gives the default; an invalid side loses. */

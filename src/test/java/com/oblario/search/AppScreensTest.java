@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,9 +54,7 @@ public class AppScreensTest {
 
     @Before
     public void setUp() {
-        TestSupport.reset();
-        UpdateDownloader.INSTANCE.data = null;
-        ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse("https://a.example/0")));
+        TestSupport.resetWithDownloads();
     }
 
     /** Job 8: offline, search hides trending and opens the offline screen; Retry restarts search; stopping finishes it. */

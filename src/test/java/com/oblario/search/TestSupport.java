@@ -3,8 +3,10 @@ package com.oblario.search;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import app.search.RecentSearches;
 import app.search.UpdateDataStore;
+import app.search.UpdateDownloader;
 import app.search.stub.ServiceStub;
 
 /** What the tests share: the services' stand-in, the device's ANDROID_ID, the launcher intent and waiting. */
@@ -35,6 +38,14 @@ public final class TestSupport {
         ServiceStub.clear();
         RecentSearches.INSTANCE.clearAll();
         UpdateDataStore.INSTANCE.data = null;
+    }
+
+    /** Also forgets the update download; an unrelated download takes the DownloadManager's id 0, which the app reads as none. */
+    public static void resetWithDownloads() {
+        reset();
+        UpdateDownloader.INSTANCE.data = null;
+        ((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE))
+                .enqueue(new DownloadManager.Request(Uri.parse("https://a.example/0")));
     }
 
     /** The intent a launcher sends for the manifest's MAIN/LAUNCHER activity, on a device with an ANDROID_ID. */
