@@ -65,7 +65,6 @@ public class AnalyticsTest {
     /** Job 14: an event's hit carries app, visitor, session, device values and custom strings; the visitor id survives a new setup. */
     @Test
     public void eventReachesTracker() throws Exception {
-        androidId("5f2b1c9a7e3d4a60");
         JsonObject hit = send("Job14", "name", "say \"hi\" \\o/");
         assertEquals("Search", hit.get("app").getAsString());
         assertEquals("examplecorp", hit.get("acc").getAsString());

@@ -16,7 +16,6 @@ import com.oblario.searchplus.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -30,7 +29,6 @@ public class SearchRulesTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        TestSupport.launcherIntent();
     }
 
     static List<String> labels(List<SearchItem> items) {
@@ -42,8 +40,7 @@ public class SearchRulesTest {
     /** setQuery trims and collapses runs of spaces, and only a changed query refreshes the recent list. */
     @Test
     public void setQueryNormalisesAndRefreshesOnChange() throws Exception {
-        android.content.Intent i = TestSupport.launcherIntent();
-        Activity a = Robolectric.buildActivity(TestSupport.launcherClass(i), i).setup().get();
+        Activity a = TestSupport.launch().get();
         EditText query = a.findViewById(R.id.query_text);
         RecentSearchesAdapter recent = (RecentSearchesAdapter) ((ListView) a.findViewById(R.id.recent_list)).getAdapter();
         query.setText(" red");

@@ -62,7 +62,7 @@ public class AppScreensTest {
     public void offline() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        Activity s = search().get();
+        Activity s = TestSupport.launch().get();
         assertEquals(View.GONE, s.findViewById(R.id.trending_pager).getVisibility());
         Intent offline = next(OfflineActivity.class);
         Activity o = Robolectric.buildActivity(OfflineActivity.class, offline).setup().get();
@@ -76,7 +76,7 @@ public class AppScreensTest {
     @Test
     public void selfUpdate() throws Exception {
         ServiceStub.replaceData("update.json", UpdateRulesTest.UPDATE);
-        ActivityController<? extends Activity> c = search();
+        ActivityController<? extends Activity> c = TestSupport.launch();
         TestSupport.waitUntil(() -> "1.0.0.1".equals(UpdateDataStore.INSTANCE.load()));
         assertTrue(new String(Files.readAllBytes(new File(app.getFilesDir(), "update.json").toPath())).contains("1.0.0.1"));
         c.pause().resume();
@@ -144,11 +144,6 @@ public class AppScreensTest {
             Intent target = drop.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
             assertEquals(Search.class.getName(), target.getComponent().getClassName());
         }
-    }
-
-    private ActivityController<? extends Activity> search() throws Exception {
-        Intent launch = TestSupport.launcherIntent();
-        return Robolectric.buildActivity(TestSupport.launcherClass(launch), launch).setup();
     }
 
     private Intent next(Class<?> screen) {

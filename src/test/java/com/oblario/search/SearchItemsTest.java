@@ -19,7 +19,6 @@ import com.oblario.searchplus.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -100,8 +99,7 @@ public class SearchItemsTest {
 
     static Activity launch(String... recent) throws Exception {
         for (String term : recent) RecentSearches.INSTANCE.addTerm(term);
-        Intent launch = TestSupport.launcherIntent();
-        return Robolectric.buildActivity(TestSupport.launcherClass(launch), launch).setup().get();
+        return TestSupport.launch().get();
     }
 
     static View find(ViewGroup group, String label) {

@@ -18,7 +18,6 @@ import com.oblario.searchplus.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -37,11 +36,6 @@ public class SearchScreenTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-    }
-
-    static Activity launch() throws Exception {
-        Intent i = TestSupport.launcherIntent();
-        return Robolectric.buildActivity(TestSupport.launcherClass(i), i).setup().get();
     }
 
     static void awaitHit(String... texts) {
@@ -73,7 +67,7 @@ public class SearchScreenTest {
     @Test
     public void launcherOpensSearchScreen() throws Exception {
         AdvertisingIdStore.INSTANCE.data.advertisingId = null;
-        Activity a = launch();
+        Activity a = TestSupport.launch().get();
         assertTrue(a instanceof SearchActivity);
         assertTrue(a.findViewById(R.id.query_text).isShown());
         assertTrue(a.findViewById(R.id.recent_list).isShown());
@@ -93,7 +87,7 @@ public class SearchScreenTest {
         ServiceStub.replaceData("trending.json", "{\"trendingVersion\":\"v9\",\"version\":1,\"items\":["
                 + "{\"type\":\"term\",\"label\":\"tides\"},{\"type\":\"link\",\"label\":\"News\",\"url\":\"https://n.example\"}"
                 + y + y + y + y + c + c + c + "]}");
-        Activity a = launch();
+        Activity a = TestSupport.launch().get();
         TestSupport.waitUntil(() -> TestSupport.trendingChips(a) > 0);
         assertTrue(ServiceStub.await("/v1/products/placement/trending?limit=3&", 0).getPath()
                 .endsWith("&adid=" + AdvertisingIdStore.INSTANCE.getAdvertisingId()));
@@ -116,7 +110,7 @@ public class SearchScreenTest {
     @Test
     public void typingFiltersRecentSearches() throws Exception {
         for (String t : new String[] {"red shoes", "blue shoes", "red hat"}) RecentSearches.INSTANCE.addTerm(t);
-        Activity a = launch();
+        Activity a = TestSupport.launch().get();
         assertEquals(3, recentShown(a).size());
         ((EditText) a.findViewById(R.id.query_text)).setText("red");
         assertEquals(Arrays.asList("red hat", "red shoes"), recentShown(a));
@@ -125,7 +119,7 @@ public class SearchScreenTest {
     /** Job 4: the search action records the term, logs it, opens the browser and clears the box; empty does nothing. */
     @Test
     public void searchActionOpensBrowser() throws Exception {
-        Activity a = launch();
+        Activity a = TestSupport.launch().get();
         EditText query = a.findViewById(R.id.query_text);
         query.setText("pasta recipes");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -146,7 +140,7 @@ public class SearchScreenTest {
     /** Job 10: the toolbar menu button's popup opens Settings. */
     @Test
     public void toolbarMenuOpensSettings() throws Exception {
-        Activity a = launch();
+        Activity a = TestSupport.launch().get();
         ((ViewGroup) a.findViewById(R.id.toolbar)).getChildAt(1).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(shadowOf(popup).isShowing());

@@ -1,7 +1,6 @@
 package com.oblario.search;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -30,12 +28,11 @@ import app.search.stub.ServiceStub;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        Intent launch = TestSupport.launcherIntent();
         // A device that has been searched on before keeps its recent searches in the app's files.
         try (FileOutputStream recents = RuntimeEnvironment.getApplication().openFileOutput("recents.json", 0)) {
             recents.write("{\"terms\":[\"train times\",\"pizza near me\",\"weather tomorrow\"]}".getBytes("UTF-8"));
         }
-        Activity screen = Robolectric.buildActivity(TestSupport.launcherClass(launch), launch).setup().get();
+        Activity screen = TestSupport.launch().get();
         TestSupport.waitUntil(() -> TestSupport.trendingChips(screen) > 0);
         View root = screen.getWindow().getDecorView();
         System.out.println("Screen " + screen.getClass().getName() + ":");

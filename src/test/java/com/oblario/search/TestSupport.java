@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 
 import com.oblario.searchplus.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,7 +24,7 @@ import app.search.UpdateDataStore;
 import app.search.UpdateDownloader;
 import app.search.stub.ServiceStub;
 
-/** What the tests share: the services' stand-in, the device's ANDROID_ID, the launcher intent and waiting. */
+/** What the tests share: the services' stand-in, the device's ANDROID_ID, the launcher's start and waiting. */
 public final class TestSupport {
     static {
         try {
@@ -34,7 +36,7 @@ public final class TestSupport {
 
     /** Forgets what earlier tests left in the app's singletons and the services' stand-in; the device has an ANDROID_ID. */
     public static void reset() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b1c9a7e3d4a60");
+        setAndroidId();
         ServiceStub.clear();
         RecentSearches.INSTANCE.clearAll();
         UpdateDataStore.INSTANCE.data = null;
@@ -48,16 +50,17 @@ public final class TestSupport {
                 .enqueue(new DownloadManager.Request(Uri.parse("https://a.example/0")));
     }
 
-    /** The intent a launcher sends for the manifest's MAIN/LAUNCHER activity, on a device with an ANDROID_ID. */
-    public static Intent launcherIntent() {
-        Context app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b1c9a7e3d4a60");
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    public static void setAndroidId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b1c9a7e3d4a60");
     }
 
+    /** Starts the manifest's MAIN/LAUNCHER activity from the intent a launcher sends, on a device with an ANDROID_ID. */
     @SuppressWarnings("unchecked")
-    public static Class<? extends Activity> launcherClass(Intent launch) throws ClassNotFoundException {
-        return (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+    public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+        setAndroidId();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup();
     }
 
     /** Runs the main looper until the condition holds, while the background pools work; fails after 10 s. */
