@@ -80,7 +80,7 @@ public class SearchScreenTest {
         TestSupport.waitUntil(() -> file(a, "google-api.json").contains("\"advertisingId\":\"" + id + "\""));
     }
 
-    /** Job 2: trending items, Yahoo candidates and browser offers fill the panel as coloured chips. */
+    /** Job 2: under its title, trending items, Yahoo candidates and browser offers fill the panel as coloured chips. */
     @Test
     public void trendingPanelShowsChips() throws Exception {
         String y = ",{\"type\":\"yahoo_trending\"}", c = ",{\"type\":\"cpi\"}";
@@ -104,6 +104,13 @@ public class SearchScreenTest {
                 "Photo Editor Pro", "Daily Budget"), labels);
         assertTrue(allowed.containsAll(colours));
         assertNotEquals(Collections.singleton(allowed.get(0)), colours);
+        ViewGroup title = (ViewGroup) ((ViewGroup) a.findViewById(R.id.trending_pager)).getChildAt(0);
+        boolean titleShown = false;
+        for (int i = 0; i < title.getChildCount(); i++) {
+            TextView t = (TextView) title.getChildAt(i);
+            titleShown |= t.isShown() && t.getText().toString().equals(a.getString(R.string.panel_title_trending_searches));
+        }
+        assertTrue(titleShown);
     }
 
     /** Job 3: typing in the query box filters the recent searches. */
