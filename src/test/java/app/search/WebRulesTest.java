@@ -10,13 +10,12 @@ import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.oblario.search.TestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebRulesTest {
@@ -44,12 +43,12 @@ public class WebRulesTest {
         HiddenWebView web = new HiddenWebView(a);
         WebViewClient client = new UrlLoadingWebViewClient(web);
         assertTrue(client.shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=zxing;component=com.scan/.Main;end"));
-        Intent i = next();
+        Intent i = TestSupport.next();
         assertNull(i.getComponent());
         assertTrue(i.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals("zxing://scan/", i.getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, "intent:#Intent;X.bad=1;end"));
-        assertNull(next());
+        assertNull(TestSupport.next());
     }
 
     /** UrlInterceptClient: web URLs load, Play details and market links open the store, other schemes are ignored. */
@@ -60,22 +59,18 @@ public class WebRulesTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, "https://play.google.com/store/search?q=maps"));
         assertTrue(client.shouldOverrideUrlLoading(web, "http://PLAY.google.com/store/apps/details?id=a.b&referrer=t"));
-        assertEquals("market://details?id=a.b&referrer=t", next().getDataString());
+        assertEquals("market://details?id=a.b&referrer=t", TestSupport.next().getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=c.d"));
-        assertEquals("market://details?id=c.d", next().getDataString());
+        assertEquals("market://details?id=c.d", TestSupport.next().getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:123"));
-        assertNull(next());
-    }
-
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNull(TestSupport.next());
     }
 
     static void drag(SwipeTouchListener swipe, View row, float toX) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.idle(1000);
         swipe.onTouch(row, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 5, 0));
         swipe.onTouch(row, MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, toX, 5, 0));
         swipe.onTouch(row, MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, toX, 5, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.idle(1000);
     }
 }

@@ -1,10 +1,8 @@
 package com.oblario.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.oblario.search.common.view.progressbar.WtProgressBar;
@@ -15,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgressBarTest {
@@ -39,10 +35,6 @@ public class ProgressBarTest {
                 + (int) params(bar, R.id.wt_progress_view).weight + "/" + (int) params(bar, R.id.wt_remaining_view).weight;
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** Job 15: XML attributes applied, determinate progress sets the weights, the indeterminate animation runs on the main looper. */
     @Test
     public void progressAndAnimation() {
@@ -53,16 +45,16 @@ public class ProgressBarTest {
         assertEquals(6, params(bar, R.id.wt_progress_view).height);
         assertEquals(6, params(bar, R.id.wt_remaining_view).height);
         assertEquals("0/40/60", weights(bar));
-        idle(49);
+        TestSupport.idle(49);
         assertEquals("0/40/60", weights(bar));
-        idle(1);
+        TestSupport.idle(1);
         assertEquals("7/7/86", weights(bar));
-        idle(200);
+        TestSupport.idle(200);
         assertEquals("38/35/27", weights(bar));
         bar.setIndeterminate(false);
         bar.setProgress(70);
         assertEquals("0/70/30", weights(bar));
-        idle(500);
+        TestSupport.idle(500);
         assertEquals("0/70/30", weights(bar));
     }
 
@@ -78,11 +70,11 @@ public class ProgressBarTest {
         bar.setIndeterminate(true);
         bar.setProgress(50);
         assertEquals("0/0/100", weights(bar));
-        idle(100);
+        TestSupport.idle(100);
         assertEquals("15/15/70", weights(bar));
-        idle(900);
+        TestSupport.idle(900);
         assertEquals("0/0/100", weights(bar));
-        idle(50);
+        TestSupport.idle(50);
         assertEquals("7/7/86", weights(bar));
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import app.search.RecentSearches;
 import app.search.stub.ServiceStub;
@@ -49,14 +46,14 @@ public class SearchItemsTest {
         tap(find(chips, "solar eclipse"));
         assertEquals("https://search.yahoo.com/search?p=solar+eclipse", browserUrl());
         tap(find(chips, "Photo Editor Pro"));
-        assertNull(next());
+        assertNull(TestSupport.next());
         assertNotNull(ServiceStub.await("/v1/track/install?offer=101&", 5000));
         TestSupport.waitUntil(() -> logged("CpiActivated") && logged("%22v%22%3A%22Local%20news%22"));
         WebView web = (WebView) field(a, "hiddenWebView");
         String play = shadowOf(web).getLastLoadedUrl();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.photoeditor", play);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, play));
-        assertEquals("market://details?id=com.example.photoeditor", next().getDataString());
+        assertEquals("market://details?id=com.example.photoeditor", TestSupport.next().getDataString());
     }
 
     /** Job 6: five terms and "more"; a swiped term is deleted after 3 s unless undone, and saved. */
@@ -66,18 +63,18 @@ public class SearchItemsTest {
         ListView list = a.findViewById(R.id.recent_list);
         assertEquals(7, list.getCount());
         list.scrollListBy(500);
-        idle(100);
+        TestSupport.idle(100);
         tap(find(list, "More"));
         assertEquals(8, list.getCount());
         list.scrollListBy(-500);
-        idle(100);
+        TestSupport.idle(100);
         swipe(find(list, "t7"));
-        idle(1000);
+        TestSupport.idle(1000);
         ((View) find(list, "t7").getParent()).findViewById(R.id.item_undo).performClick();
         swipe(find(list, "t6"));
-        idle(2500);
+        TestSupport.idle(2500);
         assertTrue(saved().contains("\"t6\""));
-        idle(1500);
+        TestSupport.idle(1500);
         assertFalse(saved().contains("\"t6\""));
         assertTrue(saved().contains("\"t7\""));
     }
@@ -90,10 +87,10 @@ public class SearchItemsTest {
         View pager = a.findViewById(R.id.trending_pager), content = a.findViewById(android.R.id.content);
         assertEquals(View.VISIBLE, pager.getVisibility());
         content.setPadding(0, 0, 0, 250);
-        idle(200);
+        TestSupport.idle(200);
         assertEquals(View.GONE, pager.getVisibility());
         content.setPadding(0, 0, 0, 0);
-        idle(200);
+        TestSupport.idle(200);
         assertEquals(View.VISIBLE, pager.getVisibility());
     }
 
@@ -113,7 +110,7 @@ public class SearchItemsTest {
     static void tap(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(0);
+        TestSupport.idle(0);
     }
 
     static void swipe(View v) {
@@ -122,16 +119,8 @@ public class SearchItemsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 250, 5, 0));
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     static String browserUrl() {
-        Intent i = next();
+        Intent i = TestSupport.next();
         assertEquals("com.oblario.search.component.browser.BrowserActivity", i.getComponent().getClassName());
         return i.getStringExtra("url");
     }
