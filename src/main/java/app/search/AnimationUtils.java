@@ -1,7 +1,6 @@
 package app.search;
 
 import android.content.res.Resources;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
@@ -115,15 +114,12 @@ public final class AnimationUtils {
     if (targetHeight > 0) {
       height = targetHeight;
     } else {
-      final int widthSpec = View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getHeight(), View
+      final int widthSpec = View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View
         .MeasureSpec.AT_MOST);
-      view.measure(widthSpec, targetHeight);
+      view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-      final DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-      final float density = metrics.ydpi / 160;
-      // The measured height is scaled by ydpi / 160. Example: ydpi 320 and a measured 100 px give
-      // 200.
-      height = Math.round(view.getMeasuredHeight() * density);
+      // The measured height is already in pixels.
+      height = view.getMeasuredHeight();
     }
 
     // Set height as 1 px and show it.

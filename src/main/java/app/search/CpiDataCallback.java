@@ -40,8 +40,8 @@ final class CpiDataCallback implements CpiData.Callback {
       }
     } else {
       final ListIterator<SearchItem> iter = items.listIterator();
-      // searchIndex advances only on a replacement. After a removal, the next placeholder checks
-      // the same offer.
+      // searchIndex advances past every offer checked, so an offer that isn't a browser offer drops
+      // its placeholder and the next placeholder checks the next offer.
       int searchIndex = 0;
       while (iter.hasNext()) {
         final SearchItem entry = iter.next();
@@ -50,7 +50,7 @@ final class CpiDataCallback implements CpiData.Callback {
           // Placeholders beyond totalCount are removed. data.items must hold at least totalCount
           // entries.
           if (searchIndex < data.totalCount) {
-            final CpiData.Item cpiEntry = data.items.get(searchIndex);
+            final CpiData.Item cpiEntry = data.items.get(searchIndex++);
             // Only browser offers are shown.
             if (cpiEntry.fulfillmentType != null && cpiEntry.fulfillmentType.equals("browser")) {
               final List<String> installUrls = cpiEntry.findUrls("install");
@@ -70,7 +70,6 @@ final class CpiDataCallback implements CpiData.Callback {
             iter.remove();
           } else {
             iter.set(replacement);
-            ++searchIndex;
           }
         }
       }

@@ -109,6 +109,8 @@ public final class HttpUtil {
 
                 result = new String(responseBody, charset.name());
             }
+            // Only reading the body closes it, so any other answer is closed here.
+            response.close();
         } catch (IOException e) {
             Logger.warn("Http request could not be executed.", e);
         }

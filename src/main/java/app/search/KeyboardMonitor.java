@@ -19,6 +19,8 @@ public final class KeyboardMonitor {
     boolean keyboardVisible = false;
 
     public static void attach(KeyboardListener listener, View view) {
+        if (instance != null)
+            instance.view.getViewTreeObserver().removeOnGlobalLayoutListener(instance.layoutListener);
         KeyboardMonitor.listener = listener;
         instance = new KeyboardMonitor(view);
         // The listener starts in the hidden state, matching keyboardVisible = false.
@@ -29,6 +31,8 @@ public final class KeyboardMonitor {
         // Only the current listener can detach; calls with any other listener are ignored.
         if (KeyboardMonitor.listener == listener) {
             instance.view.getViewTreeObserver().removeOnGlobalLayoutListener(instance.layoutListener);
+            // A notice still pending would find no listener.
+            handler.removeCallbacksAndMessages(null);
             instance = null;
             KeyboardMonitor.listener = null;
         }

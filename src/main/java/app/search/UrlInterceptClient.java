@@ -1,5 +1,6 @@
 package app.search;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -52,7 +53,11 @@ public final class UrlInterceptClient extends WebViewClient {
 
 	private void launchUrl(String intentUri) {
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(intentUri));
-		webView.getContext().startActivity(i);
+		try {
+			webView.getContext().startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			Logger.warn("No app for: " + intentUri, e);
+		}
 	}
 
 	@Override

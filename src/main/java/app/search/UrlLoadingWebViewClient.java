@@ -1,5 +1,6 @@
 package app.search;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -52,11 +53,12 @@ public final class UrlLoadingWebViewClient extends WebViewClient {
           intent.setComponent(null);
           intent.setSelector(null);
           host.getContext().startActivity(intent);
-        } catch (final URISyntaxException e) {
+        } catch (final URISyntaxException | ActivityNotFoundException e) {
           Logger.warn("Weird url: " + url, e);
         }
 
-        // Returns true even when parsing fails, so these URLs never load in the WebView.
+        // Returns true even when parsing fails or no app takes the URL, so these URLs never load in the
+        // WebView.
         return true;
       }
     }

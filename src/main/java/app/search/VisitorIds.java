@@ -79,7 +79,7 @@ public final class VisitorIds
 			// leading zero digits.
 			BigInteger bigInt = new BigInteger(1, bytes);
 			String retVal = bigInt.toString(16);
-			while (retVal.length() < 20)
+			while (retVal.length() < 40)
 				retVal = (new StringBuilder()).append("0").append(retVal).toString();
 			id = retVal;
 		}

@@ -46,19 +46,18 @@ final class YahooTrendingDataCallback implements YahooTrendingData.Callback {
           final SearchItem yahooEntry;
           // Placeholders beyond the number of candidates are removed.
           if (searchIndex < data.data.candidates.size()) {
-            final YahooTrendingData.Data.Candidate candidate = data.data.candidates.get(searchIndex);
+            final YahooTrendingData.Data.Candidate candidate = data.data.candidates.get(searchIndex++);
             yahooEntry = SearchItem.yahooLinkItem(entry.version, candidate.searchTerm, candidate.searchLink);
             yahooEntry.position = entry.position;
           } else {
             yahooEntry = null;
           }
-          // A candidate with an empty term or link drops its placeholder. The index doesn't
-          // advance, so the next placeholder is offered the same candidate.
+          // A candidate with an empty term or link drops its placeholder, and the next placeholder
+          // is offered the next candidate.
           if (yahooEntry == null || ActionValidator.isEmpty(yahooEntry.url) || ActionValidator.isEmpty(yahooEntry.label)) {
             iter.remove();
           } else {
             iter.set(yahooEntry);
-            ++searchIndex;
           }
         }
       }

@@ -7,15 +7,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.google.android.flexbox.FlexWrap;
+import com.google.android.flexbox.FlexboxLayout;
 import com.oblario.search.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebRulesTest {
@@ -36,7 +43,31 @@ public class WebRulesTest {
         assertEquals(View.GONE, row.getVisibility());
     }
 
-    /** UrlLoadingWebViewClient's other schemes: browsable only, no set component, bad URLs are dropped. */
+    /** AnimationUtils.expand: the view grows to its content's pixel height at its parent's width, then wraps its content. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void expandToContent() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout box = new FrameLayout(a), parent = new FrameLayout(a);
+        FlexboxLayout chips = new FlexboxLayout(a);
+        chips.setFlexWrap(FlexWrap.WRAP);
+        for (int i = 0; i < 5; i++) chips.addView(new View(a), 100, 40);
+        parent.addView(chips, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        box.addView(parent, 600, 120);
+        a.setContentView(box);
+        TestSupport.idle(100);
+        AnimationUtils.expand(chips, 200);
+        Animation grow = chips.getAnimation();
+        grow.getTransformation(1000, new Transformation());
+        grow.getTransformation(1190, new Transformation());
+        int most = chips.getLayoutParams().height;
+        grow.getTransformation(1200, new Transformation());
+        TestSupport.idle(100);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, chips.getLayoutParams().height);
+        assertTrue(most + " of " + chips.getHeight(), most > chips.getHeight() / 2 && most <= chips.getHeight());
+    }
+
+    /** UrlLoadingWebViewClient's other schemes: browsable only, no set component, bad or unhandled URLs stay dropped. */
     @Test
     public void loadingClientIntents() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -49,6 +80,8 @@ public class WebRulesTest {
         assertEquals("zxing://scan/", i.getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, "intent:#Intent;X.bad=1;end"));
         assertNull(TestSupport.next());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "whatsapp://send?text=hi"));
     }
 
     /** UrlInterceptClient: web URLs load, Play details and market links open the store, other schemes are ignored. */
@@ -64,6 +97,8 @@ public class WebRulesTest {
         assertEquals("market://details?id=c.d", TestSupport.next().getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:123"));
         assertNull(TestSupport.next());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=c.d"));
     }
 
     static void drag(SwipeTouchListener swipe, View row, float toX) {

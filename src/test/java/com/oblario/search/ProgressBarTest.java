@@ -2,6 +2,7 @@ package com.oblario.search;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.LinearLayout;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgressBarTest {
@@ -56,6 +58,13 @@ public class ProgressBarTest {
         assertEquals("0/70/30", weights(bar));
         TestSupport.idle(500);
         assertEquals("0/70/30", weights(bar));
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.get().setContentView(bar = bar(true));
+        TestSupport.idle(100);
+        screen.pause().stop().destroy();
+        String closed = weights(bar);
+        TestSupport.idle(500);
+        assertEquals(closed, weights(bar));
     }
 
     /** Rules: progress clamped to 0..100 and ignored while indeterminate; one frame loop however often started; the phase wraps to 0. */

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.search.RecentSearches;
 import app.search.stub.ServiceStub;
@@ -79,10 +80,11 @@ public class SearchItemsTest {
         assertTrue(saved().contains("\"t7\""));
     }
 
-    /** Job 7: the keyboard's layout change hides the trending panel, and its closing shows it. */
+    /** Job 7: the keyboard's layout change hides the trending panel, and its closing shows it; leaving the screen drops a pending notice. */
     @Test
     public void keyboard() throws Exception {
-        Activity a = launch();
+        ActivityController<? extends Activity> screen = TestSupport.launch();
+        Activity a = screen.get();
         TestSupport.waitUntil(() -> TestSupport.trendingChips(a) > 0);
         View pager = a.findViewById(R.id.trending_pager), content = a.findViewById(android.R.id.content);
         assertEquals(View.VISIBLE, pager.getVisibility());
@@ -90,6 +92,11 @@ public class SearchItemsTest {
         TestSupport.idle(200);
         assertEquals(View.GONE, pager.getVisibility());
         content.setPadding(0, 0, 0, 0);
+        TestSupport.idle(200);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        content.setPadding(0, 0, 0, 250);
+        TestSupport.idle(50);
+        screen.pause();
         TestSupport.idle(200);
         assertEquals(View.VISIBLE, pager.getVisibility());
     }

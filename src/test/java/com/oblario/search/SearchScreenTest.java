@@ -86,10 +86,10 @@ public class SearchScreenTest {
         String y = ",{\"type\":\"yahoo_trending\"}", c = ",{\"type\":\"cpi\"}";
         ServiceStub.replaceData("trending.json", "{\"trendingVersion\":\"v9\",\"version\":1,\"items\":["
                 + "{\"type\":\"term\",\"label\":\"tides\"},{\"type\":\"link\",\"label\":\"News\",\"url\":\"https://n.example\"}"
-                + y + y + y + y + c + c + c + "]}");
+                + y + y + y + y + c + c + c + c + "]}");
         Activity a = TestSupport.launch().get();
         TestSupport.waitUntil(() -> TestSupport.trendingChips(a) > 0);
-        assertTrue(ServiceStub.await("/v1/products/placement/trending?limit=3&", 0).getPath()
+        assertTrue(ServiceStub.await("/v1/products/placement/trending?limit=4&", 0).getPath()
                 .endsWith("&adid=" + AdvertisingIdStore.INSTANCE.getAdvertisingId()));
         ViewGroup chips = a.findViewById(R.id.trending_content);
         List<String> labels = new ArrayList<>();
@@ -101,7 +101,7 @@ public class SearchScreenTest {
             colours.add(((GradientDrawable) chips.getChildAt(i).getBackground()).getColor().getDefaultColor());
         }
         assertEquals(Arrays.asList("tides", "News", "solar eclipse", "stock market today", "new phone releases",
-                "Photo Editor Pro", "Daily Budget"), labels);
+                "Photo Editor Pro", "Daily Budget", "Run Tracker"), labels);
         assertTrue(allowed.containsAll(colours));
         assertNotEquals(Collections.singleton(allowed.get(0)), colours);
         ViewGroup title = (ViewGroup) ((ViewGroup) a.findViewById(R.id.trending_pager)).getChildAt(0);

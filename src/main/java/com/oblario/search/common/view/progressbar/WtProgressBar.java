@@ -232,6 +232,28 @@ public class WtProgressBar extends FrameLayout
     this.indeterminate = indeterminate;
   }
   /**
+   * Restarts the animation of an indeterminate bar that is shown again.
+   */
+  @Override
+  protected void onAttachedToWindow()
+  {
+    super.onAttachedToWindow();
+    if(indeterminate)
+    {
+      WtApplication.removeCallbacks(animationTask);
+      scheduleFrame();
+    }
+  }
+  /**
+   * Stops the animation, so that a closed screen's bar is not kept running on the main loop.
+   */
+  @Override
+  protected void onDetachedFromWindow()
+  {
+    WtApplication.removeCallbacks(animationTask);
+    super.onDetachedFromWindow();
+  }
+  /**
    * <p>Schedules the next animation frame.</p>
    */
   private void scheduleFrame()
