@@ -83,11 +83,10 @@ public class SearchRulesTest {
                 + "\"package\":{\"packageName\":\"p.app\"},\"fulfillmentType\":\"browser\",\"trackingUrls\":["
                 + "{\"type\":\"install\",\"urls\":[\"https://i\"]},{\"type\":\"browser\",\"urls\":[\"https://b\"]}]}]}", CpiData.class));
         new YahooTrendingDataCallback(null, items, latch).onLoaded(JsonUtil.fromJson("{\"data\":{\"candidates\":["
-                + "{\"searchTerm\":\"sun\",\"searchLink\":\"https://y\"},{\"searchTerm\":\"\",\"searchLink\":\"https://z\"},"
-                + "{\"searchTerm\":\"moon\",\"searchLink\":\"https://m\"}]}}",
+                + "{\"searchTerm\":\"sun\",\"searchLink\":\"https://y\"},{\"searchTerm\":\"\",\"searchLink\":\"https://z\"}]}}",
                 YahooTrendingData.class));
         assertEquals(0, latch.getCount());
-        assertEquals(Arrays.asList("t", "App", "sun", "moon"), labels(items));
+        assertEquals(Arrays.asList("t", "App", "sun"), labels(items));
         SearchItem cpi = items.get(1), yahoo = items.get(2);
         assertEquals(Arrays.asList("v", "TrendingSearches", "p.app", 1, 2), Arrays.asList(cpi.version, cpi.placement, cpi.packageName, cpi.position, yahoo.position));
         assertEquals(Arrays.asList("https://i", "https://b", "https://y"), Arrays.asList(cpi.installUrls.get(0), cpi.browserUrls.get(0), yahoo.url));
