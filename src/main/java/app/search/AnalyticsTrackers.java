@@ -40,7 +40,7 @@ public final class AnalyticsTrackers
 				// launches.
 				String visitorId = prefs.getString2("VISITOR_ID", "");
 				
-				if (ActionValidator.isEmpty(visitorId))
+				if (StringChecks.isEmpty(visitorId))
 				{
 					visitorId = VisitorIds.getVisitorId();
 					prefs.putString("VISITOR_ID", visitorId);
@@ -50,7 +50,7 @@ public final class AnalyticsTrackers
 				// than 108000000 ms (30 hours) ago. With no stored last access, getLong2 returns
 				// 0, so the age is always over the limit.
 				String sessionId = prefs2.getString2("SESSION_ID", "");
-				if (ActionValidator.isEmpty(sessionId))
+				if (StringChecks.isEmpty(sessionId))
 				{
 					sessionId = AnalyticsPrefs.preferences();
 					prefs2.putString("SESSION_ID", sessionId);
@@ -80,11 +80,11 @@ public final class AnalyticsTrackers
 		String model = android.os.Build.MODEL;
 
 		// Empty values are skipped. api is always set because it is an int.
-		if (!ActionValidator.isEmpty(osv))
+		if (!StringChecks.isEmpty(osv))
 			t.setVisitorString("osv", osv);
-		if (!ActionValidator.isEmpty(manu))
+		if (!StringChecks.isEmpty(manu))
 			t.setVisitorString("OEMOrigin", manu);
-		if (!ActionValidator.isEmpty(model))
+		if (!StringChecks.isEmpty(model))
 			t.setVisitorString("model", model);
 		t.setVisitorString("api", Integer.toString(api));
 
@@ -100,7 +100,7 @@ public final class AnalyticsTrackers
 			partition = "DataPartition";
 		t.setVisitorString("partition", partition);
 
-		if (!ActionValidator.isEmpty(userId))
+		if (!StringChecks.isEmpty(userId))
 			t.setUserString("uid", userId);
 		
 		return t;
@@ -136,12 +136,12 @@ public final class AnalyticsTrackers
 		}
 
 		/**
-		 * Pairs with a key or value that ActionValidator.isEmpty rejects are dropped without
+		 * Pairs with a key or value that StringChecks.isEmpty rejects are dropped without
 		 * error. Returns this for chaining.
 		 */
 		public final EventBuilder addCustomString(String key, String value)
 		{
-			if (!ActionValidator.isEmpty(key) && !ActionValidator.isEmpty(value))
+			if (!StringChecks.isEmpty(key) && !StringChecks.isEmpty(value))
 				customStrings.put(key, value);
 			return this;
 		}
@@ -230,7 +230,7 @@ public final class AnalyticsTrackers
 						default:
 							throw new TrackingException("Tracking Object incorrectly initialized");
 						}
-						if (ActionValidator.isEmpty(hitCode))
+						if (StringChecks.isEmpty(hitCode))
 							throw new TrackingException("Tracking Object incorrectly initialized");
 						// The finished URL has the shape
 						// baseUrl?action=pv&data={appParams,"vt":{...},hit}.

@@ -76,14 +76,14 @@ public final class DeviceInfo {
     final String isoFromSim = telephonyManager.getSimCountryIso();
     // Upper-casing with Locale.US keeps the result the same whatever the device language, for
     // example under Turkish casing rules.
-    countryCode = ActionValidator.isEmpty(isoFromSim) ? systemLocale.getCountry() : isoFromSim.toUpperCase(Locale.US);
+    countryCode = StringChecks.isEmpty(isoFromSim) ? systemLocale.getCountry() : isoFromSim.toUpperCase(Locale.US);
 
     // Get locale information.
     final Locale locale = Resources.getSystem().getConfiguration().locale;
     final String variant = locale.getVariant();
     // Language and country are joined with hyphens, and underscores in the variant become hyphens.
     // Example: "en", "US", "POSIX_X" gives "en-US-POSIX-X"; with no variant it gives "en-US".
-    this.locale = ActionValidator.isEmpty(variant) ? locale.getLanguage() + "-" + locale.getCountry() : locale.getLanguage() +
+    this.locale = StringChecks.isEmpty(variant) ? locale.getLanguage() + "-" + locale.getCountry() : locale.getLanguage() +
       "-" + locale.getCountry() + "-" + variant.replaceAll("_", "-");
 
     // Get device information.

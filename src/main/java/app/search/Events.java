@@ -20,7 +20,7 @@ public final class Events
 	public static final class SearchEvents
 	{
 		/**
-		 * Any argument that ActionValidator.isEmpty rejects is left out of the event.
+		 * Any argument that StringChecks.isEmpty rejects is left out of the event.
 		 */
 		public static void logSearch(String version, String type, String value, String index)
 		{

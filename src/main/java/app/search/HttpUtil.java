@@ -28,7 +28,7 @@ public final class HttpUtil {
      */
     public static String urlEncode(String paramToEncode) {
         String result = paramToEncode;
-        if (ActionValidator.isEmpty(paramToEncode)) {
+        if (StringChecks.isEmpty(paramToEncode)) {
             result = "";
         } else {
             try {

@@ -9,7 +9,7 @@ public final class ParamValidator
 	 */
 	public static void validate(Map<String, ?> map, String key)
 	{
-		if (ActionValidator.isEmpty(key))
+		if (StringChecks.isEmpty(key))
 			throw new TrackingException("Parameter key is null or empty");
 	}
 

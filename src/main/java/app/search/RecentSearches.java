@@ -86,7 +86,7 @@ public final class RecentSearches {
 
 	public final List<SearchItem> filterTerms(String filter) {
 		List<SearchItem> filterResult;
-		if (ActionValidator.isEmpty(filter)) {
+		if (StringChecks.isEmpty(filter)) {
 			// stop searching when the filter string is empty
 			filterResult = entries;
 		} else {

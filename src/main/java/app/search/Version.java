@@ -24,7 +24,7 @@ public final class Version {
      */
     private boolean parse(String data) {
         boolean valid = false;
-        if (!ActionValidator.isEmpty(data)) {
+        if (!StringChecks.isEmpty(data)) {
             String[] parts = data.split("\\.");
 
             if (parts.length == this.parts.length) {

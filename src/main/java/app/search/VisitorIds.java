@@ -26,11 +26,11 @@ public final class VisitorIds
 		for (String authority : providerAuthorities)
 		{
 			id = readProvider(authority);
-			if (ActionValidator.isEmpty(id))
+			if (StringChecks.isEmpty(id))
 				break;
 		}
 		
-		if (ActionValidator.isEmpty(id))
+		if (StringChecks.isEmpty(id))
 			id = computeFallbackId();
 		return id;
 	}

@@ -54,7 +54,7 @@ final class YahooTrendingDataCallback implements YahooTrendingData.Callback {
           }
           // A candidate with an empty term or link drops its placeholder, and the next placeholder
           // is offered the next candidate.
-          if (yahooEntry == null || ActionValidator.isEmpty(yahooEntry.url) || ActionValidator.isEmpty(yahooEntry.label)) {
+          if (yahooEntry == null || StringChecks.isEmpty(yahooEntry.url) || StringChecks.isEmpty(yahooEntry.label)) {
             iter.remove();
           } else {
             iter.set(yahooEntry);

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.search.ActionValidator;
 import app.search.Logger;
 import app.search.ShortcutHelper;
+import app.search.StringChecks;
 
 public final class AndroidReceiver extends BroadcastReceiver {
 
@@ -14,7 +14,7 @@ public final class AndroidReceiver extends BroadcastReceiver {
     public final void onReceive(final Context context, final Intent intent) {
         // A null intent or action is logged and dropped, so the String switch below never gets
         // null.
-        if (intent == null || ActionValidator.isNullOrEmpty(intent.getAction())) {
+        if (intent == null || StringChecks.isNullOrEmpty(intent.getAction())) {
             Logger.verbose("Received invalid intent");
             return;
         }

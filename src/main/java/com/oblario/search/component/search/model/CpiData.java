@@ -8,12 +8,12 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import app.search.ActionValidator;
 import app.search.AdvertisingIdStore;
 import app.search.DeviceInfo;
 import app.search.HttpUtil;
 import app.search.JsonUtil;
 import app.search.Logger;
+import app.search.StringChecks;
 import app.search.ThreadPools;
 
 /**
@@ -81,7 +81,7 @@ public final class CpiData implements UnobfuscatedFields {
                     String response = HttpUtil.get(url);
                     // A null or empty body ends the attempt with null data. A parse failure is
                     // logged and also leaves data null.
-                    if (ActionValidator.isNullOrEmpty(response)) { break; }
+                    if (StringChecks.isNullOrEmpty(response)) { break; }
                     try {
                         Logger.verbose("Cpi server response: %s", response);
                         data = JsonUtil.fromJson(response, CpiData.class);

@@ -7,11 +7,11 @@ import com.oblario.search.common.WtApplication;
 import java.util.List;
 import java.util.Locale;
 
-import app.search.ActionValidator;
 import app.search.DeviceInfo;
 import app.search.HttpUtil;
 import app.search.JsonUtil;
 import app.search.Logger;
+import app.search.StringChecks;
 import app.search.ThreadPools;
 
 /**
@@ -43,7 +43,7 @@ public final class TrendingData implements UnobfuscatedFields {
                 // URL-encoded, but the app version is appended as is.
                 url = String.format(Locale.US, "%s?l=%s&av=%s", url, HttpUtil.urlEncode(DeviceInfo.INSTANCE.locale), WtApplication.getInstance().getVersionName());
                 String response = HttpUtil.get(url);
-                if (!ActionValidator.isNullOrEmpty(response)) {
+                if (!StringChecks.isNullOrEmpty(response)) {
                     try {
                         Logger.verbose("Trending server response: %s", response);
                         TrendingData trendingData = JsonUtil.fromJson(response, TrendingData.class);

@@ -5,10 +5,10 @@ import com.oblario.core.foundation.proguard.UnobfuscatedFields;
 
 import java.util.List;
 
-import app.search.ActionValidator;
 import app.search.HttpUtil;
 import app.search.JsonUtil;
 import app.search.Logger;
+import app.search.StringChecks;
 import app.search.ThreadPools;
 
 /**
@@ -43,7 +43,7 @@ public final class YahooTrendingData implements UnobfuscatedFields {
                 // callback call.
                 do {
                     String response = HttpUtil.get("https://syndication.site.yahoo.net/a/sapps/api/v1?appId=YOUR_YAHOO_APP_ID");
-                    if (ActionValidator.isNullOrEmpty(response)) { break; }
+                    if (StringChecks.isNullOrEmpty(response)) { break; }
                     try {
                         Logger.verbose("Yahoo Trending server response: %s", response);
                         trendingData = JsonUtil.fromJson(response, YahooTrendingData.class);

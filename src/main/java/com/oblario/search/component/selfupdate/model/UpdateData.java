@@ -5,10 +5,10 @@ import com.oblario.core.foundation.proguard.UnobfuscatedFields;
 
 import java.util.List;
 
-import app.search.ActionValidator;
 import app.search.HttpUtil;
 import app.search.JsonUtil;
 import app.search.Logger;
+import app.search.StringChecks;
 import app.search.ThreadPools;
 
 /**
@@ -36,7 +36,7 @@ public final class UpdateData implements UnobfuscatedFields {
             public final void run() {
                 String url = "https://search.service.example/api/v1/update";
                 String response = HttpUtil.get(url);
-                if (!ActionValidator.isNullOrEmpty(response)) {
+                if (!StringChecks.isNullOrEmpty(response)) {
                     try {
                         Logger.verbose("Update server response: %s", response);
                         UpdateData updateData = JsonUtil.fromJson(response, UpdateData.class);

@@ -3,9 +3,9 @@ package app.search;
 /**
  * String checks.
  */
-public final class ActionValidator {
+public final class StringChecks {
 
-    private ActionValidator() {
+    private StringChecks() {
     }
 
     /** Returns true if the string is null or empty. */
