@@ -14,7 +14,7 @@ public final class AnalyticsPrefs extends PrefsStore
 	/**
 	 * Returns a fresh random UUID string, used as a new session id.
 	 */
-	static String preferences()
+	static String newSessionId()
 	{
 		return UUID.randomUUID().toString();
 	}

@@ -38,7 +38,7 @@ public final class AnalyticsTrackers
 				AnalyticsPrefs prefs = AnalyticsPrefs.instance;
 				// The visitor id is created once and kept in prefs, so it stays the same across
 				// launches.
-				String visitorId = prefs.getString2("VISITOR_ID", "");
+				String visitorId = prefs.getString("VISITOR_ID", "");
 				
 				if (StringChecks.isEmpty(visitorId))
 				{
@@ -47,17 +47,17 @@ public final class AnalyticsTrackers
 				}
 				AnalyticsPrefs prefs2 = AnalyticsPrefs.instance;
 				// A new session id is made when none is stored, or when the last access is more
-				// than 108000000 ms (30 hours) ago. With no stored last access, getLong2 returns
+				// than 108000000 ms (30 hours) ago. With no stored last access, getLong returns
 				// 0, so the age is always over the limit.
-				String sessionId = prefs2.getString2("SESSION_ID", "");
+				String sessionId = prefs2.getString("SESSION_ID", "");
 				if (StringChecks.isEmpty(sessionId))
 				{
-					sessionId = AnalyticsPrefs.preferences();
+					sessionId = AnalyticsPrefs.newSessionId();
 					prefs2.putString("SESSION_ID", sessionId);
 				}
-				else if (System.currentTimeMillis() - prefs2.getLong2("SESSION_ID_LAST_ACCESS") > 108000000L)
+				else if (System.currentTimeMillis() - prefs2.getLong("SESSION_ID_LAST_ACCESS") > 108000000L)
 				{
-					sessionId = AnalyticsPrefs.preferences();
+					sessionId = AnalyticsPrefs.newSessionId();
 					prefs2.putString("SESSION_ID", sessionId);
 				}
 				String title = WtApplication.getInstance().getAppTitle();

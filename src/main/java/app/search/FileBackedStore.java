@@ -1,5 +1,7 @@
 package app.search;
 
+import android.content.Context;
+
 import com.oblario.core.foundation.proguard.UnobfuscatedFields;
 import com.oblario.search.common.WtApplication;
 
@@ -60,9 +62,9 @@ public abstract class FileBackedStore<T extends UnobfuscatedFields> {
   public final synchronized void save() {
     final FileOutputStream outStream;
     try {
-      // Mode 0 is the private mode and replaces any earlier file contents. If the file can't be
-      // opened, save does nothing.
-      outStream = WtApplication.getInstance().openFileOutput(fileName, 0);
+      // The private mode replaces any earlier file contents. If the file can't be opened, save does
+      // nothing.
+      outStream = WtApplication.getInstance().openFileOutput(fileName, Context.MODE_PRIVATE);
     } catch (final FileNotFoundException ignore) {
       return;
     }

@@ -1,12 +1,12 @@
 package app.search;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.oblario.search.common.WtApplication;
 
 /**
- * Wraps one named SharedPreferences file; mode 0 is MODE_PRIVATE. Methods are synchronized per
- * instance.
+ * Wraps one named, private SharedPreferences file. Methods are synchronized per instance.
  */
 public abstract class PrefsStore
 {
@@ -19,20 +19,20 @@ public abstract class PrefsStore
 
 	private SharedPreferences preferences()
 	{
-		return WtApplication.getInstance().getSharedPreferences(fileName, 0);
+		return WtApplication.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 	}
 
-	public final synchronized String getString2(String name, String defaultValue)
+	public final synchronized String getString(String name, String defaultValue)
 	{
 		return preferences().getString(name, defaultValue);
 	}
 
-	public final synchronized boolean getBoolean2(String name)
+	public final synchronized boolean getBoolean(String name)
 	{
 		return preferences().getBoolean(name, false);
 	}
 
-	public final synchronized long getLong2(String name)
+	public final synchronized long getLong(String name)
 	{
 		// Missing keys read as 0, which createTracker treats as a very old last access.
 		return preferences().getLong(name, 0L);

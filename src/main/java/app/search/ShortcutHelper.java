@@ -18,7 +18,7 @@ public final class ShortcutHelper {
 
     public static void createShortcut() {
         ShortcutFlags shortcutFlag = new ShortcutFlags();
-        if (shortcutFlag.getBoolean2("SHORTCUT_DROPPED")) {
+        if (shortcutFlag.getBoolean("SHORTCUT_DROPPED")) {
             Logger.verbose("Shortcut flagged as being dropped - exiting");
         } else {
             try {

@@ -102,10 +102,10 @@ public class AnalyticsTest {
         prefs.putLong("SESSION_ID_LAST_ACCESS", System.currentTimeMillis() - 108000000L - 60000);
         String renewed = id(send("Renewed", "k", "v"), "sess");
         assertNotEquals("s1", renewed);
-        assertEquals(renewed, prefs.getString2("SESSION_ID", ""));
+        assertEquals(renewed, prefs.getString("SESSION_ID", ""));
         prefs.putLong("SESSION_ID_LAST_ACCESS", 0);
         new AnalyticsTrackers.EventBuilder("Later", "Act").send();
-        TestSupport.waitUntil(() -> prefs.getLong2("SESSION_ID_LAST_ACCESS") > 0);
+        TestSupport.waitUntil(() -> prefs.getLong("SESSION_ID_LAST_ACCESS") > 0);
     }
 
     /** Rule: TrackingPayload escapes quotes, backslashes and control characters and joins non-empty parts; only EVENT, PAGE_VIEW and TRANSACTION have branches. */
