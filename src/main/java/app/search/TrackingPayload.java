@@ -1,7 +1,6 @@
 package app.search;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -34,19 +33,6 @@ public final class TrackingPayload
 	 */
 	public TrackingPayload(String baseUrl, Map<String, String> appParams, Map<String, String> visitorId, Map<String, String> visitorDims, Map<String, Float> visitorMetrics, Map<String, String> sessionId, Map<String, String> sessionDims, Map<String, Float> sessionMetrics, Map<String, String> hitDims, Map<String, Float> hitMetrics, ArrayList<TransactionItem> items, Map<String, String> customDims, Map<String, Float> customMetrics, int hitType)
 	{
-		this.hitType = HitType.NONE;
-		this.items = new ArrayList<TransactionItem>();
-		this.visitorDims = new HashMap<String, String>();
-		this.visitorMetrics = new HashMap<String, Float>();
-		this.sessionDims = new HashMap<String, String>();
-		this.sessionMetrics = new HashMap<String, Float>();
-		this.customDims = new HashMap<String, String>();
-		this.customMetrics = new HashMap<String, Float>();
-		this.hitDims = new HashMap<String, String>();
-		this.hitMetrics = new HashMap<String, Float>();
-		this.appParams = new HashMap<String, String>();
-		this.visitorId = new HashMap<String, String>();
-		this.sessionId = new HashMap<String, String>();
 		this.baseUrl = baseUrl;
 		this.appParams = appParams;
 		this.visitorId = visitorId;
@@ -72,8 +58,7 @@ public final class TrackingPayload
 		String retVal = "";
 		for (TransactionItem item : items)
 		{
-			String itemBlob = "";
-			itemBlob = joinValues(keyValue(quote("inm"), quote(item.name)), keyValue(quote("ict"), quote(item.category)), keyValue(quote("ip"), Float.toString(item.price)), keyValue(quote("iq"), Integer.toString(item.quantity)), keyValue(quote("icur"), quote(item.currency)));
+			String itemBlob = joinValues(keyValue(quote("inm"), quote(item.name)), keyValue(quote("ict"), quote(item.category)), keyValue(quote("ip"), Float.toString(item.price)), keyValue(quote("iq"), Integer.toString(item.quantity)), keyValue(quote("icur"), quote(item.currency)));
 			itemBlob = keyValue(quote(item.sku), wrapObject(itemBlob));
 			retVal += itemBlob;
 			if (item != items.get(items.size() - 1))
@@ -90,38 +75,35 @@ public final class TrackingPayload
 	public static String quote(String s)
 	{
 		String ret = "\"";
-		char[] arr$ = s.toCharArray();
-		int len$ = arr$.length;
-		for (int i$ = 0; i$ < len$; i$++)
+		for (char c : s.toCharArray())
 		{
-			char c = arr$[i$];
 			switch (c)
 			{
-			case 34: // '"'
+			case '"':
 				ret += "\\\"";
 				break;
 
-			case 8: // '\b'
+			case '\b':
 				ret += "\\b";
 				break;
 
-			case 12: // '\f'
+			case '\f':
 				ret += "\\f";
 				break;
 
-			case 10: // '\n'
+			case '\n':
 				ret += "\\n";
 				break;
 
-			case 13: // '\r'
+			case '\r':
 				ret += "\\r";
 				break;
 
-			case 9: // '\t'
+			case '\t':
 				ret += "\\t";
 				break;
 
-			case 92: // '\\'
+			case '\\':
 				ret += "\\\\";
 				break;
 
@@ -143,9 +125,8 @@ public final class TrackingPayload
 	{
 		String values[] = new String[map.size()];
 		int index = 0;
-		for (Iterator<Entry<String, String>> i$ = map.entrySet().iterator(); i$.hasNext();)
+		for (Entry<String, String> item : map.entrySet())
 		{
-			Map.Entry<String, String> item = (Map.Entry<String, String>)i$.next();
 			values[index] = keyValue(quote(item.getKey()), quote(item.getValue()));
 			index++;
 		}
@@ -161,10 +142,9 @@ public final class TrackingPayload
 	{
 		String values[] = new String[map.size()];
 		int index = 0;
-		for (Iterator<Entry<String, Float>> i$ = map.entrySet().iterator(); i$.hasNext();)
+		for (Entry<String, Float> item : map.entrySet())
 		{
-			Map.Entry<String, Float> item = (Map.Entry<String, Float>)i$.next();
-			values[index] = keyValue(quote((String)item.getKey()), Float.toString(((Float)item.getValue()).floatValue()));
+			values[index] = keyValue(quote(item.getKey()), Float.toString(item.getValue()));
 			index++;
 		}
 
@@ -185,9 +165,8 @@ public final class TrackingPayload
 		{
 			String list[] = new String[dims.size()];
 			int index = 1;
-			for (Iterator<Entry<String, String>> i$ = dims.entrySet().iterator(); i$.hasNext();)
+			for (Entry<String, String> item : dims.entrySet())
 			{
-				Map.Entry<String, String> item = (Map.Entry<String, String>)i$.next();
 				String v = joinValues(new String[] {
 						keyValue(quote("k"), quote(item.getKey())), keyValue(quote("v"), quote(item.getValue()))
 				});
@@ -204,11 +183,10 @@ public final class TrackingPayload
 		{
 			String list[] = new String[mets.size()];
 			int index = 1;
-			for (Iterator<Entry<String, Float>> i$ = mets.entrySet().iterator(); i$.hasNext();)
+			for (Entry<String, Float> item : mets.entrySet())
 			{
-				Map.Entry<String, Float> item = (Map.Entry<String, Float>)i$.next();
 				String v = joinValues(new String[] {
-						keyValue(quote("k"), quote((String)item.getKey())), keyValue(quote("v"), Float.toString(((Float)item.getValue()).floatValue()))
+						keyValue(quote("k"), quote(item.getKey())), keyValue(quote("v"), Float.toString(item.getValue()))
 				});
 				v = wrapObject(v);
 				list[index - 1] = keyValue(quote(Integer.toString(index)), v);
@@ -243,23 +221,20 @@ public final class TrackingPayload
 	public static String joinValues(String... values)
 	{
 		List<String> list = new ArrayList<String>();
-		String as[] = values;
-		int i = as.length;
-		for (int j = 0; j < i; j++)
+		for (String value : values)
 		{
-			String value = as[j];
 			if (value != null && value.length() > 0)
 				list.add(value);
 		}
 
 		String retVal = "";
-		for (Iterator<String> i$ = list.iterator(); i$.hasNext();)
+		for (Iterator<String> it = list.iterator(); it.hasNext();)
 		{
-			String value = (String)i$.next();
+			String value = it.next();
 			if (value.length() > 0)
 			{
 				retVal += value;
-				if (i$.hasNext())
+				if (it.hasNext())
 					retVal += ",";
 			}
 		}
