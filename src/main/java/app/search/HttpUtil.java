@@ -73,7 +73,7 @@ public final class HttpUtil {
         String result = "";
 
         Logger.verbose("Http request: [%s] %s", method, url);
-        Request.Builder clientBuilder = new Request.Builder();
+        Request.Builder requestBuilder = new Request.Builder();
         if (url == null) {
             throw new IllegalArgumentException("url == null");
         }
@@ -87,12 +87,12 @@ public final class HttpUtil {
         if (parsedUrl == null) {
             throw new IllegalArgumentException("unexpected url: " + url);
         }
-        clientBuilder.url(parsedUrl);
+        requestBuilder.url(parsedUrl);
 
-        OkHttpClient engine = new OkHttpClient();
-        Request call = clientBuilder.build();
+        OkHttpClient client = new OkHttpClient();
+        Request request = requestBuilder.build();
         try {
-            final Response response = engine.newCall(call).execute();
+            final Response response = client.newCall(request).execute();
             if (response.code() == 200) {
                 final ResponseBody body = response.body();
                 byte[] responseBody = body.bytes();

@@ -70,12 +70,12 @@ public final class SearchItem {
   /**
    * Creates a new placeholder showing the given text.
    *
-   * @param version Text to display.
+   * @param text Text to display.
    * @return A search item.
    */
-  public static SearchItem placeholder(final String version) {
+  public static SearchItem placeholder(final String text) {
     // Kind 0. The text goes into label, and version stays null.
-    return new SearchItem(0, version);
+    return new SearchItem(0, text);
   }
 
   /**
@@ -196,11 +196,8 @@ public final class SearchItem {
     this(kind, version, type, label, null, null, null, null, null);
   }
 
-  /**
-   * The first int is stored as kind, and typeName becomes the type string.
-   */
-  private SearchItem(final int type, final String version, final String typeName, final String label, final String url) {
-    this(type, version, typeName, label, null, url, null, null, null);
+  private SearchItem(final int kind, final String version, final String type, final String label, final String url) {
+    this(kind, version, type, label, null, url, null, null, null);
   }
 
   /**

@@ -152,13 +152,13 @@ public final class TrendingSearchPresenter implements SearchPresenter {
    * Query api for search term.
    *
    * @param query     Search term to send to backend.
-   * @param andSearch Search type.
+   * @param searchType Search type.
    */
-  private void performSearch(final String query, final String andSearch) {
+  private void performSearch(final String query, final String searchType) {
     // The term is recorded in recent searches before the browser starts.
     RecentSearches.INSTANCE.addTerm(query);
 
-    // The query and device fields are URL-encoded, but andSearch is appended as is. Example tail:
+    // The query and device fields are URL-encoded, but searchType is appended as is. Example tail:
     // "&t=manual&q=red+shoes".
     final String trimmed = HttpUtil.urlEncode(query);
     final String url = String.format(
@@ -171,7 +171,7 @@ public final class TrendingSearchPresenter implements SearchPresenter {
         "&df=" + HttpUtil.urlEncode(DeviceInfo.INSTANCE.manufacturer) +
         "&ov=" + HttpUtil.urlEncode(DeviceInfo.INSTANCE.osRelease) +
         "&av=" + HttpUtil.urlEncode(WtApplication.getInstance().getVersionName()) +
-        "&t=" + andSearch,
+        "&t=" + searchType,
       trimmed
     );
     Logger.verbose("Search url: %s", url);

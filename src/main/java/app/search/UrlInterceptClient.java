@@ -22,7 +22,7 @@ public final class UrlInterceptClient extends WebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		boolean destroyView = true;
+		boolean handled = true;
 		Uri uri = Uri.parse(url);
 		switch (uri.getScheme()) {
 		case "http":
@@ -36,7 +36,7 @@ public final class UrlInterceptClient extends WebViewClient {
 				Logger.verbose("Had GooglePlay with http, converted to market. Will start GooglePlay: %s", intentUri);
 				launchUrl(intentUri);
 			} else {
-				destroyView = false;
+				handled = false;
 				Logger.verbose("Will load url: %s", url);
 				webView.onUrlChanged(url);
 			}
@@ -48,7 +48,7 @@ public final class UrlInterceptClient extends WebViewClient {
 		default:
 			Logger.verbose("Will ignore: %s", url);
 		}
-		return destroyView;
+		return handled;
 	}
 
 	private void launchUrl(String intentUri) {
