@@ -2,7 +2,6 @@ package app.search;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 
 import com.oblario.search.common.WtApplication;
 
@@ -62,19 +61,19 @@ final public class AdvertisingIdRetriever implements Runnable {
       Logger.warn("Can't get advertisingId", e);
     } catch (final PlayServicesMissingException e) {
       Logger.warn("Can't get advertisingId", e);
-    } catch (final PlayServicesRecoverableException busy) {
-      Logger.warn("GooglePlay connection status code: %d", busy.statusCode);
+    } catch (final PlayServicesRecoverableException e) {
+      Logger.warn("GooglePlay connection status code: %d", e.statusCode);
       if (requestCodeProvider == null) {
         Logger.verbose("No delegate defined. No advertisingId.");
       } else {
         // The dialog is posted to the main thread because this runnable may be running on a worker
         // thread.
-        WtApplication.getInstance().runOnMainThread(new Runnable() {
+        WtApplication.runOnMainThread(new Runnable() {
           @Override
           public void run() {
             final PlayServicesDialogs connectionStatusDialog = PlayServicesDialogs.getInstance();
-            connectionStatusDialog.showErrorDialog(activity, busy.statusCode,
-              requestCodeProvider.requestCode(), (DialogInterface.OnCancelListener) null);
+            connectionStatusDialog.showErrorDialog(activity, e.statusCode,
+              requestCodeProvider.requestCode(), null);
           }
         });
       }

@@ -102,8 +102,7 @@ public final class DeviceInfo {
   public static Point getScreenSize() {
     // Returns (0, 0) when no window manager is available.
     final Context context = WtApplication.getInstance();
-    Point pt;
-    pt = new Point(0, 0);
+    Point pt = new Point(0, 0);
     /*get resolution*/
     WindowManager windowManager = (WindowManager) context
       .getSystemService(Context.WINDOW_SERVICE);
@@ -116,7 +115,7 @@ public final class DeviceInfo {
 
       // getRealSize exists from API 17 and counts areas such as the navigation bar, which display
       // metrics may leave out.
-      if (Build.VERSION.SDK_INT >= 17) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         display.getRealSize(pt);
       } else {
         // Older releases have getRawWidth and getRawHeight, reached only by reflection. Any

@@ -18,7 +18,6 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.Writer;
-import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -74,7 +73,7 @@ public final class JsonUtil {
         final JsonWriter jsonWriter = new JsonWriter(writer);
 
         try {
-            TypeAdapter adapter = gson.getAdapter(TypeToken.get((Type) type));
+            TypeAdapter<T> adapter = gson.getAdapter(TypeToken.get(type));
             boolean oldLenient = jsonWriter.isLenient();
             jsonWriter.setLenient(true);
             boolean oldSerializeNulls = jsonWriter.getSerializeNulls();

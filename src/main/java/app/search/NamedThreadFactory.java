@@ -14,12 +14,12 @@ public final class NamedThreadFactory
 		group = s != null ? s.getThreadGroup() : Thread.currentThread().getThreadGroup();
 		// threadCounter is shared by all factories, so each factory gets a distinct prefix such as
 		// "low3-thread-". Its threads are then named "low3-thread-1", "low3-thread-2", and so on.
-		namePrefix = (new StringBuilder()).append(prefix).append(threadCounter.getAndIncrement()).append("-thread-").toString();
+		namePrefix = prefix + threadCounter.getAndIncrement() + "-thread-";
 	}
 
 	public final Thread newThread(Runnable r)
 	{
-		Thread t = new Thread(group, r, (new StringBuilder()).append(namePrefix).append(threadIndex.getAndIncrement()).toString(), 0L);
+		Thread t = new Thread(group, r, namePrefix + threadIndex.getAndIncrement(), 0L);
 		// A new Thread inherits daemon status from its creator, so this forces every pool thread
 		// to be non-daemon.
 		if (t.isDaemon())

@@ -153,7 +153,7 @@ public final class RecentSearchesAdapter extends BaseItemAdapter implements Swip
         undo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 pendingRemovals.remove(item);
-                WtApplication.getInstance().removeCallbacks(worker);
+                WtApplication.removeCallbacks(worker);
                 AnimationUtils.fadeIn(view, AnimationUtils.shortAnimDuration).withEndAction(new Runnable() {
                     public void run() {
                         delete.setAlpha(1);
@@ -162,7 +162,7 @@ public final class RecentSearchesAdapter extends BaseItemAdapter implements Swip
                 });
             }
         });
-        WtApplication.getInstance().postDelayed(worker, 3000L);
+        WtApplication.postDelayed(worker, 3000L);
     }
 
 }

@@ -17,7 +17,7 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 
 	@Override
 	public final boolean checkForUpdate() {
-		UpdateData.checkForUpdate(SelfUpdateController.this);
+		UpdateData.checkForUpdate(this);
 		return isNewerVersionAvailable();
 	}
 
@@ -101,7 +101,6 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 	}
 
 	private static boolean isPackageEnabled(String pkg) {
-		boolean enabled = false;
 		ApplicationInfo ai;
 		try {
 			ai = WtApplication.getInstance().getPackageManager().getApplicationInfo(pkg, 0);
@@ -109,12 +108,10 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 			Logger.verbose("Did not find package: %s", pkg);
 			return false;
 		}
-		enabled = ai.enabled;
-		return enabled;
+		return ai.enabled;
 	}
 
 	private static boolean isPackageAtLeast(String pkg, String wantedVersion) {
-		boolean atLeast = false;
 		PackageInfo pi;
 		try {
 			pi = WtApplication.getInstance().getPackageManager().getPackageInfo(pkg, 0);
@@ -125,8 +122,7 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 		final Version current = new Version(pi.versionName);
 		final Version minimum = new Version(wantedVersion);
 		Logger.verbose("Found %s version %s - Min wanted version: %s", pkg, current.toString(), minimum.toString());
-		atLeast = current.isNewerThan(minimum, true);
-		return atLeast;
+		return current.isNewerThan(minimum, true);
 	}
 
 	// handler.local implementation
@@ -135,7 +131,7 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 
 	private boolean startLocalDownload() {
 		boolean downloadStarted = false;
-		Logger.verbose("Attempting 'local' handler.", new Object[0]);
+		Logger.verbose("Attempting 'local' handler.");
 		if (localUrl != null) {
 			String version = UpdateDataStore.INSTANCE.load();
 			// check if we already have the file

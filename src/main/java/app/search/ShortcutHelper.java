@@ -1,7 +1,6 @@
 package app.search;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -31,16 +30,15 @@ public final class ShortcutHelper {
                 shortcutIntent.setAction(Intent.ACTION_MAIN);
                 ComponentName componentName = new ComponentName(wtApplication, Search.class);
                 shortcutIntent.setComponent(componentName);
-                Context context = WtApplication.getInstance();
                 Intent addShortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 
                 addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-                addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
+                addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, wtApplication.getString(R.string.app_name));
                 addShortcutIntent.putExtra("duplicate", false);
                 addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-                        Intent.ShortcutIconResource.fromContext(context, R.mipmap.search_icon));
+                        Intent.ShortcutIconResource.fromContext(wtApplication, R.mipmap.search_icon));
 
-                WtApplication.getInstance().sendBroadcast(addShortcutIntent);
+                wtApplication.sendBroadcast(addShortcutIntent);
 
                 shortcutFlag.setFlag("SHORTCUT_DROPPED");
                 Logger.verbose("Shortcut Dropped");

@@ -6,10 +6,9 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public final class ThreadPoolFactory extends ThreadPoolExecutor
+public final class ThreadPoolFactory
 {
-    protected ThreadPoolFactory() {
-        super(0, 0, 0L, null, null);
+    private ThreadPoolFactory() {
     }
     /**
      * Core and maximum size are both 25 and the queue is unbounded. At most 25 threads ever run,

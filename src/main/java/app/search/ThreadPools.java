@@ -11,29 +11,28 @@ import java.util.concurrent.ScheduledExecutorService;
 public final class ThreadPools
 {
 	/**
-	 * Priorities 1, 5 and 10 equal Thread.MIN_PRIORITY, NORM_PRIORITY and MAX_PRIORITY. The pools
-	 * start their threads only as tasks arrive.
+	 * The pools start their threads only as tasks arrive.
 	 */
-	private static final ExecutorService minExecutor = ThreadPoolFactory.createPool(new NamedThreadFactory(1, "min"));
+	private static final ExecutorService minExecutor = ThreadPoolFactory.createPool(new NamedThreadFactory(Thread.MIN_PRIORITY, "min"));
 	private static final ExecutorService lowExecutor = ThreadPoolFactory.createPool(new NamedThreadFactory(4, "low"));
-	private static final ExecutorService medExecutor = ThreadPoolFactory.createPool(new NamedThreadFactory(5, "med"));
+	private static final ExecutorService medExecutor = ThreadPoolFactory.createPool(new NamedThreadFactory(Thread.NORM_PRIORITY, "med"));
 	private static final ExecutorService highExecutor = ThreadPoolFactory.createPool(new NamedThreadFactory(6, "high"));
-	private static final ExecutorService maxExecutor = ThreadPoolFactory.createPool(new NamedThreadFactory(10, "max"));
-	private static final ExecutorService singleMinExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(1, "min"));
+	private static final ExecutorService maxExecutor = ThreadPoolFactory.createPool(new NamedThreadFactory(Thread.MAX_PRIORITY, "max"));
+	private static final ExecutorService singleMinExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(Thread.MIN_PRIORITY, "min"));
 	private static final ExecutorService singleLowExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(4, "low"));
-	private static final ExecutorService singleMedExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(5, "med"));
+	private static final ExecutorService singleMedExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(Thread.NORM_PRIORITY, "med"));
 	private static final ExecutorService singleHighExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(6, "high"));
-	private static final ExecutorService singleMaxExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(10, "max"));
-	private static final ScheduledExecutorService singleMinScheduler = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(1, "min"));
+	private static final ExecutorService singleMaxExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(Thread.MAX_PRIORITY, "max"));
+	private static final ScheduledExecutorService singleMinScheduler = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(Thread.MIN_PRIORITY, "min"));
 	private static final ScheduledExecutorService singleLowScheduler = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(4, "low"));
-	private static final ScheduledExecutorService singleMedScheduler = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(5, "med"));
+	private static final ScheduledExecutorService singleMedScheduler = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(Thread.NORM_PRIORITY, "med"));
 	private static final ScheduledExecutorService singleHighScheduler = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(6, "high"));
-	private static final ScheduledExecutorService singleMaxScheduler = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(10, "max"));
-	public static final ScheduledExecutorService minScheduler = Executors.newScheduledThreadPool(25, new NamedThreadFactory(1, "min"));
+	private static final ScheduledExecutorService singleMaxScheduler = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(Thread.MAX_PRIORITY, "max"));
+	public static final ScheduledExecutorService minScheduler = Executors.newScheduledThreadPool(25, new NamedThreadFactory(Thread.MIN_PRIORITY, "min"));
 	public static final ScheduledExecutorService lowScheduler = Executors.newScheduledThreadPool(25, new NamedThreadFactory(4, "low"));
-	public static final ScheduledExecutorService medScheduler = Executors.newScheduledThreadPool(25, new NamedThreadFactory(5, "med"));
+	public static final ScheduledExecutorService medScheduler = Executors.newScheduledThreadPool(25, new NamedThreadFactory(Thread.NORM_PRIORITY, "med"));
 	public static final ScheduledExecutorService highScheduler = Executors.newScheduledThreadPool(25, new NamedThreadFactory(6, "high"));
-	public static final ScheduledExecutorService maxScheduler = Executors.newScheduledThreadPool(25, new NamedThreadFactory(10, "max"));
+	public static final ScheduledExecutorService maxScheduler = Executors.newScheduledThreadPool(25, new NamedThreadFactory(Thread.MAX_PRIORITY, "max"));
 
 	/**
 	 * Once 25 tasks are running, further tasks wait in an unbounded queue.

@@ -93,7 +93,7 @@ final class TrendingSearchCallback implements TrendingData.Callback {
     }
 
     // Update results.
-    WtApplication.getInstance().runOnMainThread(new ResultsPublisher(this, items));
+    WtApplication.runOnMainThread(new ResultsPublisher(this, items));
   }
 
 }

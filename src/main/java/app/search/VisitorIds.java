@@ -44,9 +44,7 @@ public final class VisitorIds
 		Uri uri = Uri.parse("content://" + authority + "/visitorid");
 		try
 		{
-			String arr$[] = new String[1];
-			arr$[0] = "visitorid";
-			Cursor cursor = WtApplication.getInstance().getContentResolver().query(uri, arr$, null, null, null);
+			Cursor cursor = WtApplication.getInstance().getContentResolver().query(uri, new String[] {"visitorid"}, null, null, null);
 			if (cursor != null && cursor.moveToFirst())
 				return cursor.getString(0);
 		}
@@ -80,7 +78,7 @@ public final class VisitorIds
 			BigInteger bigInt = new BigInteger(1, bytes);
 			String retVal = bigInt.toString(16);
 			while (retVal.length() < 40)
-				retVal = (new StringBuilder()).append("0").append(retVal).toString();
+				retVal = "0" + retVal;
 			id = retVal;
 		}
 		catch (NoSuchAlgorithmException e)
@@ -105,7 +103,7 @@ public final class VisitorIds
 		String retVal = null;
 		try
 		{
-			retVal = Settings.Secure.getString(WtApplication.getInstance().getContentResolver(), "android_id");
+			retVal = Settings.Secure.getString(WtApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 		catch (Exception ex) { }
 		

@@ -18,7 +18,7 @@ public abstract class SearchToolbarActivity extends WtActivity
    */
   public void onToolbarMenuTapped(View view)
   {
-    PopupMenu popup = new PopupMenu(SearchToolbarActivity.this, view);
+    PopupMenu popup = new PopupMenu(this, view);
     popup.inflate(R.menu.search_menu);
     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
     {

@@ -60,9 +60,11 @@ public final class SettingsActivity extends WtActivity {
 
         // The dialog is kept only as a weak reference in DialogHolder, so the holder does not keep
         // it alive after it closes.
-        final AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(customView);
-        ((Dialog) (DialogHolder.dialog = new WeakReference<>(builder.create())).get()).show();
+        final Dialog dialog = builder.create();
+        DialogHolder.dialog = new WeakReference<>(dialog);
+        dialog.show();
     }
 
     /**

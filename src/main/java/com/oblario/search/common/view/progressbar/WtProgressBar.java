@@ -118,13 +118,12 @@ public class WtProgressBar extends FrameLayout
       }
 
       // Use keys as BACKGROUND COLOR, PROGRESS COLOR, PROGRESS HEIGHT, PROGRESS, INDETERMINATE
-      int backgroundColor = ta.getColor(0, 0xFFDDDD22);
-      // Indexes 0 to 4 must follow the attribute order of R.styleable.WtProgressBar.
-      int progressColor = ta.getColor(1, 0xFFDD2222);
+      int backgroundColor = ta.getColor(R.styleable.WtProgressBar_progressBackgroundColor, 0xFFDDDD22);
+      int progressColor = ta.getColor(R.styleable.WtProgressBar_progressColor, 0xFFDD2222);
       // The default of 4 is in pixels, not dp.
-      int progressHeight = (int) ta.getDimension(2, 4);
-      int progress = ta.getInt(3, 0);
-      boolean indeterminate = ta.getBoolean(4, false);
+      int progressHeight = (int) ta.getDimension(R.styleable.WtProgressBar_progressHeight, 4);
+      int progress = ta.getInt(R.styleable.WtProgressBar_progress, 0);
+      boolean indeterminate = ta.getBoolean(R.styleable.WtProgressBar_indeterminate, false);
 
       // Save them to the fields
       setProgressBackgroundColor(backgroundColor);
@@ -262,7 +261,6 @@ public class WtProgressBar extends FrameLayout
     if(!isInEditMode())
     {
       // Post the component's loop task with a delay
-      WtApplication.getInstance();
       WtApplication.postDelayed(animationTask, 50L);
     }
   }

@@ -5,7 +5,6 @@ import com.google.gson.annotations.SerializedName;
 import com.oblario.core.foundation.proguard.UnobfuscatedFields;
 
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 import app.search.AdvertisingIdStore;

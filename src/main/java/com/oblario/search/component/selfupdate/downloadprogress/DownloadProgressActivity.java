@@ -87,7 +87,6 @@ public final class DownloadProgressActivity extends SearchToolbarActivity implem
     }
     @Override
     public final void onFailed() {
-        WtApplication.getInstance();
         WtApplication.runOnMainThread(new Runnable() {
             @Override
             public final void run() {
@@ -98,7 +97,6 @@ public final class DownloadProgressActivity extends SearchToolbarActivity implem
     }
     @Override
     public final void onProgress(final int progress) {
-        WtApplication.getInstance();
         // The view is looked up on the main thread each time because only that thread may touch
         // it.
         WtApplication.runOnMainThread(new Runnable() {
@@ -111,7 +109,6 @@ public final class DownloadProgressActivity extends SearchToolbarActivity implem
     }
     @Override
     public final void onComplete(final String filename) {
-        WtApplication.getInstance();
         WtApplication.runOnMainThread(new Runnable() {
             @Override
             public final void run() {
