@@ -22,7 +22,7 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 	}
 
 	private static boolean isNewerVersionAvailable() {
-		String latestVersion = UpdateDataStore.INSTANCE.load();
+		String latestVersion = UpdateDataStore.INSTANCE.getAppVersion();
 		final Version currentVersion = new Version(WtApplication.getInstance().getVersionName());
 		final Version availableVersion = new Version(latestVersion);
 		Logger.info("Current version: %s - Update version: %s", currentVersion.toString(), availableVersion.toString());
@@ -133,7 +133,7 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 		boolean downloadStarted = false;
 		Logger.verbose("Attempting 'local' handler.");
 		if (localUrl != null) {
-			String version = UpdateDataStore.INSTANCE.load();
+			String version = UpdateDataStore.INSTANCE.getAppVersion();
 			// check if we already have the file
 			if (!UpdateDownloader.INSTANCE.hasVersion(version)) {
 				UpdateDownloader.INSTANCE.startDownload(localUrl, version);
@@ -148,13 +148,13 @@ public final class SelfUpdateController implements UpdateData.Callback, UpdateCh
 	@Override
 	public final void onDownloadNotFound() {
 		Logger.warn("Couldn't find our update. Restarting download.");
-		UpdateDownloader.INSTANCE.load();
+		UpdateDownloader.INSTANCE.reset();
 		startLocalDownload();
 	}
 
 	@Override
 	public final void onDownloadComplete(String filePath) {
-		UpdateDownloader.INSTANCE.load();
+		UpdateDownloader.INSTANCE.reset();
 		Logger.verbose("Download completed: %s", filePath);
 		// fire install intent
 		Intent install = new Intent(Intent.ACTION_VIEW);

@@ -160,7 +160,7 @@ public final class TrendingSearchPresenter implements SearchPresenter {
 
     // The query and device fields are URL-encoded, but searchType is appended as is. Example tail:
     // "&t=manual&q=red+shoes".
-    final String trimmed = HttpUtil.urlEncode(query);
+    final String encodedQuery = HttpUtil.urlEncode(query);
     final String url = String.format(
       Locale.US,
       "%s?%s&q=%s",
@@ -172,7 +172,7 @@ public final class TrendingSearchPresenter implements SearchPresenter {
         "&ov=" + HttpUtil.urlEncode(DeviceInfo.INSTANCE.osRelease) +
         "&av=" + HttpUtil.urlEncode(WtApplication.getInstance().getVersionName()) +
         "&t=" + searchType,
-      trimmed
+      encodedQuery
     );
     Logger.verbose("Search url: %s", url);
 

@@ -11,7 +11,7 @@ public final class UpdateDataStore extends FileBackedStore<UpdateData> {
 
 	private UpdateDataStore() { super("update.json", UpdateData.class); }
 
-	public final synchronized String load() {
+	public final synchronized String getAppVersion() {
 		return (data == null) ? null : data.appVersion;
 	}
 

@@ -97,13 +97,13 @@ public final class UpdateDownloader extends FileBackedStore<UpdateDownloadStore>
 
         DownloadManager downloadManager = (DownloadManager) WtApplication.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
 
-        load();
+        reset();
         this.data.version = version;
         this.data.downloadId = downloadManager.enqueue(request);
         save();
     }
 
-    public final void load() {
+    public final void reset() {
         this.data = new UpdateDownloadStore();
     }
 

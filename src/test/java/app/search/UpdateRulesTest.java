@@ -66,7 +66,7 @@ public class UpdateRulesTest {
         SelfUpdateController c = new SelfUpdateController();
         ServiceStub.replaceData("update.json", UPDATE);
         c.checkForUpdate();
-        TestSupport.waitUntil(() -> "1.0.0.1".equals(UpdateDataStore.INSTANCE.load()));
+        TestSupport.waitUntil(() -> "1.0.0.1".equals(UpdateDataStore.INSTANCE.getAppVersion()));
         ThreadPoolExecutor low = (ThreadPoolExecutor) ThreadPools.getLowExecutor();
         for (String json : new String[]{"{\"version\":2,\"appVersion\":\"9.0.0.0\"}", "{\"appVersion\":\"9.0.0.0\"}", "{\"version\":1,", "[9]"}) {
             ServiceStub.clear();
@@ -74,7 +74,7 @@ public class UpdateRulesTest {
             c.checkForUpdate();
             assertNotNull(ServiceStub.await("/api/v1/update", 5000));
             TestSupport.waitUntil(() -> low.getActiveCount() == 0);
-            assertEquals(json, "1.0.0.1", UpdateDataStore.INSTANCE.load());
+            assertEquals(json, "1.0.0.1", UpdateDataStore.INSTANCE.getAppVersion());
         }
     }
 

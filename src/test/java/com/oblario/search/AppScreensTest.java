@@ -77,7 +77,7 @@ public class AppScreensTest {
     public void selfUpdate() throws Exception {
         ServiceStub.replaceData("update.json", UpdateRulesTest.UPDATE);
         ActivityController<? extends Activity> c = TestSupport.launch();
-        TestSupport.waitUntil(() -> "1.0.0.1".equals(UpdateDataStore.INSTANCE.load()));
+        TestSupport.waitUntil(() -> "1.0.0.1".equals(UpdateDataStore.INSTANCE.getAppVersion()));
         assertTrue(new String(Files.readAllBytes(new File(app.getFilesDir(), "update.json").toPath())).contains("1.0.0.1"));
         c.pause().resume();
         tap(Robolectric.buildActivity(UpdateRequiredActivity.class, next(UpdateRequiredActivity.class)).setup().get(), R.string.update);
