@@ -73,7 +73,7 @@ public final class Tracker
 
 	private static void putValue(Map<String, String> map, String key, String value)
 	{
-		if (value != null && value.length() > 0)
+		if (!StringChecks.isEmpty(value))
 			map.put(key, value);
 	}
 }
